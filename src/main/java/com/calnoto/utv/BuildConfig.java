@@ -1,0 +1,5 @@
+package com.calnoto.utv;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

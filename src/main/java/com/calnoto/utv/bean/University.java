@@ -1,0 +1,7 @@
+package com.calnoto.utv.bean;
+
+/**
+ * 学校
+ */
+public class University {
+}

@@ -1,0 +1,4 @@
+package com.calnoto.utv.utils;
+
+public class ActivityStack {
+}
