@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.calnoto.utv.Adapter.RecommentHotAdapter;
 import com.calnoto.utv.Adapter.VRideoAdapter;
@@ -272,7 +271,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0, Request<String> arg1) {
+					public void onResponse(String arg0) {
 
 						try {
 							if (arg0 == null || "".equals(arg0)) {
@@ -345,7 +344,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0, Request<String> arg1) {
+					public void onResponse(String arg0) {
 						if (arg0 == null || "".equals(arg0)) {
 							return;
 						}

@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.calnoto.utv.Adapter.UtcAdapter;
 import com.calnoto.utv.R;
@@ -248,7 +247,7 @@ public class UtvFragment extends BaseFragment implements View.OnClickListener, P
 				+ UrlConstants.getSerchVideosSchoolsPara(page);
 		VolleyTools.requestString(url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String response, Request<String> arg1) {
+			public void onResponse(String response) {
 				if (TextUtils.isEmpty(response)) {
 					if (page == 1) {
 						mPullDownView.onLoadMoreComplete();
@@ -289,7 +288,7 @@ public class UtvFragment extends BaseFragment implements View.OnClickListener, P
 				+ UrlConstants.getUnivtvByRegionidPara(listtype, typepage);
 		VolleyTools.requestString(url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String response, Request<String> arg1) {
+			public void onResponse(String response) {
 				if (TextUtils.isEmpty(response)) {
 					mPullDownView.onMoreComplete();
 				} else {

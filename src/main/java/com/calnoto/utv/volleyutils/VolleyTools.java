@@ -15,6 +15,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calnoto.utv.UtvApp;
@@ -143,7 +144,7 @@ public class VolleyTools {
 			// Volley delivers responses on the main thread, so the view is set directly; the
 			// listener holds the view until the request ends.
 			@Override
-			public void onResponse(Bitmap bitmap, Request<Bitmap> request) {
+			public void onResponse(Bitmap bitmap) {
 				//正常响应时显示图片
 				view.setImageBitmap(bitmap);
 			}
@@ -292,14 +293,21 @@ public class VolleyTools {
 	 * @param maxHeight
 	 */
 	public static Bitmap createLocalBitmap(String filePath,int maxWidth,int maxHeight) {
-		// Both listeners are null, so the bitmap is available only through the return value.
+		// The future is both listeners; get() blocks until the bitmap arrives (null on an error),
+		// so this must not run on the main thread, where Volley delivers.
+		RequestFuture<Bitmap> future = RequestFuture.newFuture();
 		ImageRequest mImageRequest = new ImageRequest(filePath, 
-				 								null, 
+				 								future, 
 				 								maxWidth, 
 				 								maxHeight, 
 				 								Bitmap.Config.RGB_565, 
-				 								null,true);
-		return getRequestQueue().execute(mImageRequest);
+				 								future);
+		getRequestQueue().add(mImageRequest);
+		try {
+			return future.get();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 	
 	/**
@@ -321,7 +329,7 @@ public class VolleyTools {
 	 */
 	public static ImageLoader.ImageContainer loadLocalImg(ImageLoader.ImageListener imageListener,String filePath,int maxWidth,int maxHeight) {
 		getRequestQueue();
-		return imageLoader.get(filePath, imageListener, maxWidth, maxHeight, true);
+		return imageLoader.get(filePath, imageListener, maxWidth, maxHeight);
 	}
 
 	/**************************加载本地图片结束**************************/
@@ -363,7 +371,7 @@ public class VolleyTools {
 		
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, 
 				url, 
-				null, 
+				(JSONObject) null, 
 				onResponseListener, 
 				errorListener);
 		
@@ -381,7 +389,7 @@ public class VolleyTools {
 		
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, 
 																url, 
-																null, 
+																(JSONObject) null, 
 																onResponseListener, 
 																errorListener){
 			@Override
@@ -429,7 +437,7 @@ public class VolleyTools {
 		
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, 
 																 url, 
-																 null, 
+																 (JSONArray) null, 
 																 onResponseListener, 
 																 errorListener){
 			@Override
