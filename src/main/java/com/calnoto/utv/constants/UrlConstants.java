@@ -124,7 +124,7 @@ public class UrlConstants {
 	
 	// 7、查找视频
 	public static final String getSearchVideoPara(int page, String keyword) {
-		return "api_key=YOUR_API_KEY&video_tag=" + keyword + "&page=" + page
+		return "api_key=YOUR_API_KEY&video_tag=" + URLEncoder.encode(keyword) + "&page=" + page
 				+ "&count=20"
 				+ "&width=200&height=150"
 				+ "&type=1";
@@ -136,7 +136,7 @@ public class UrlConstants {
 	
 	// 8、查找大学
 	public static final String getSearchUniversityPara(int page, String keyword) {
-		return "api_key=YOUR_API_KEY&q=" + keyword + "&typeid=5" + "&page=" + page
+		return "api_key=YOUR_API_KEY&q=" + URLEncoder.encode(keyword) + "&typeid=5" + "&page=" + page
 				+ "&count=20";
 	}
 	
@@ -207,7 +207,7 @@ public class UrlConstants {
 		String attachtype = "1";
 		String para = "api_key=" + api_key
 				+ "&suid=" + suid
-				+ "&message=" + message
+				+ "&message=" + URLEncoder.encode(message)
 				+ "&ouid=" + ouid
 				+ "&attachtype=" + attachtype;
 		
@@ -221,8 +221,8 @@ public class UrlConstants {
 	public static final String Oauth2AccessToken(String username, String password, String grant_type, String refresh_token){
 		String para = "grant_type="
 				+ grant_type 
-				+ "&username=" + username
-				+ "&password=" + password
+				+ "&username=" + URLEncoder.encode(username)
+				+ "&password=" + URLEncoder.encode(password)
 				+ "&api_key=YOUR_API_KEY"
 				+ "&secret_key=YOUR_SECRET_KEY";
 		return para;
@@ -270,8 +270,8 @@ public class UrlConstants {
 		
 		String para = "api_key=YOUR_API_KEY"
 				+ "&access_token=" + token
-				+ "&video_url=" + url
-				+ "&content=" + content;
+				+ "&video_url=" + URLEncoder.encode(url)
+				+ "&content=" + URLEncoder.encode(content);
 		return para;
 	}
 
