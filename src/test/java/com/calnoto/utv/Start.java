@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calnoto.portal.PortalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +26,14 @@ import java.io.FileOutputStream;
  * Starts the app the way Android would, under Robolectric: not a test, run by the README's start
  * command. -Dactivity=<class> starts another Activity than the manifest's launcher; -Dseconds=<n>
  * sets how long the main looper runs; the screen is written to -Dpng=<file> (target/start.png).
+ * The stand-in portal server (stubs/server) is started first unless it runs already.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
 	@Test
 	public void start() throws Exception {
+		PortalServer.start();
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 		String name = System.getProperty("activity", "");
