@@ -1,13 +1,10 @@
 package com.calnoto.utv;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,11 +39,7 @@ public class Start {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 8);
-		while (System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Pump.run(1000L * Integer.getInteger("seconds", 8));
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + type.getName());
 		printTexts(root);

@@ -2,12 +2,12 @@ package com.calnoto.utv.svc;
 
 import static com.calnoto.utv.constants.UrlConstants.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.calnoto.portal.PortalServer;
+import com.calnoto.utv.Pump;
 import com.calnoto.utv.UtvApp;
 import com.calnoto.utv.bean.ArrayOfLabel;
 import com.calnoto.utv.bean.ArrayOfLive;
@@ -54,10 +54,7 @@ public class MainServiceTest {
 	}
 
 	static void await(boolean[] done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done[0]; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Pump.until(() -> done[0], 10000);
 		assertTrue("no reply", done[0]);
 	}
 
@@ -158,8 +155,7 @@ public class MainServiceTest {
 				ServiceManager.getInstance().addService(new ServiceTask(getRankLivesUrl(), getRankLivesPara(1), 13, 10016, h, UtvApp.getContext()));
 		}
 		await(firstDone);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		Pump.run(300);
 		assertNotNull(first[0]);
 		assertFalse(secondDone[0]);
 	}
