@@ -84,6 +84,7 @@ public abstract class MediaStream implements Stream {
     public void setDestinationRtmp(long rtmpRef) {
         
         mRtmpRef = rtmpRef;
+        mPacketizer.setDestinationRtmp(rtmpRef);
     }
 
 

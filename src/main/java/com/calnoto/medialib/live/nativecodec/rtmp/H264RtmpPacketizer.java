@@ -258,10 +258,10 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
             } else
             {
                 //把当前的时间戳给到视频ts
-                if (tmpLong > audioRtmpPacketizer.getDelta())
+                if (audioRtmpPacketizer == null || tmpLong > audioRtmpPacketizer.getDelta())
                 {
                     long newts = 0;
-                    newts = audioRtmpPacketizer.getTs(); //当前的时间戳
+                    newts = audioRtmpPacketizer == null ? ts + tmpLong : audioRtmpPacketizer.getTs(); //当前的时间戳
 
                     delta = 0;
                     //先更新时间戳已经偏差调整的数据，再把当前的数据队列压入.

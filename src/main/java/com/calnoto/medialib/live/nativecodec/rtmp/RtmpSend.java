@@ -70,10 +70,10 @@ public class RtmpSend implements Runnable {
                 sleep_time = entry.getTs() - loop_cost;
 				mTotal += entry.getData().length;
 				mOctetCount += entry.getData().length;
-				mTime += loop_cost;
+				mTime = loop_cost;
 				if (mTime - mOldTime > 1500) {
 					// Bits per ms times 1000: 200000 bytes over 2000 gives 800000 bit/s. Only
-					// recalculated once more than 1500 has accumulated.
+					// recalculated once more than 1500 ms have passed since the last time.
 					mBitRate = mOctetCount * 8000 / (mTime - mOldTime);
 					mOctetCount = 0;
 					mOldTime = mTime;
