@@ -136,10 +136,7 @@ public class PortalServer implements HttpHandler {
 		route("/live/search.json", "", p -> page("lives", ranked(match(timeline(null, 5), p.get("q"), "title")), p));
 		route("/statuses/follower.json", "uid", p -> page("statuses", ranked(timeline(null, number(p.get("attachtype")))), p));
 		route("/video/user_timeline.json", "uid", p -> page("videoes", timeline(p.get("uid"), number(p.get("attachtype"))), p));
-		route("/statuses/user_timeline.json", "uid", p -> {
-			JSONObject o = page("videoes", timeline(p.get("uid"), number(p.get("attachtype"))), p);
-			return o.put("statuses", o.get("videoes"));
-		});
+		route("/statuses/user_timeline.json", "uid", p -> page("statuses", timeline(p.get("uid"), number(p.get("attachtype"))), p));
 		route("/video/search_tag.json", "video_tag", p -> page("videoes", match(timeline(null, 3), p.get("video_tag"), "title", "tags"), p));
 		route("/user/4/1/search.json", "q", p -> page("users", match(region(null), p.get("q"), "name", "province", "city"), p));
 		route("/user/rank.json", "", p -> {

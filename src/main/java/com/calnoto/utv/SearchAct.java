@@ -168,6 +168,7 @@ public class SearchAct extends Activity implements View.OnClickListener {
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					currentKey = searchText.getText().toString();
+					pageNoVideo = pageNoUser = 1;
 					searchUniversityService(currentKey);
 					searchVideosService(currentKey);
 				}
@@ -327,6 +328,7 @@ public class SearchAct extends Activity implements View.OnClickListener {
 			collapseSoftInputMethod();
 			mContext.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+			pageNoVideo = pageNoUser = 1;
 			searchUniversityService(currentKey);
 			searchVideosService(currentKey);
 			break;

@@ -295,7 +295,7 @@ public class UniversityAct extends Activity implements View.OnClickListener{
 	
 	private void getNineSecondsService() {
 		LogUtil.i("getVideosService -");
-		ServiceTask hotListTast = new ServiceTask(UrlConstants.getNineSecondsUrl(), UrlConstants.getNineSecondsPara(uid, npage), 2, 10005,
+		ServiceTask hotListTast = new ServiceTask(UrlConstants.getNineSecondsUrl(), UrlConstants.getNineSecondsPara(uid, npage), 4, 10007,
 				nineSecondsHandler, context);
 		ServiceManager.getInstance().addService(hotListTast);
 		LogUtil.i("九秒拍-->getNineSecondsService-->"+UrlConstants.getNineSecondsUrl()  + "?" + UrlConstants.getNineSecondsPara(uid, npage));

@@ -120,7 +120,7 @@ public class MainServiceTest {
 		ArrayOfVMicroBlog shared = (ArrayOfVMicroBlog) run(IP_VIDEO_SHARE, getVideoSharePara(PortalServer.HOST + "/v/203", "好看"), 11, 10014);
 		assertNull(shared.getErrorInfo());
 		assertEquals(PortalServer.FILES + "v1.mp4", shared.getAttachVideo());
-		List<ArrayOfVMicroBlog> mine = (List<ArrayOfVMicroBlog>) run(getVideosUrl(), getVideosPara("9001", 1), 2, 10005);
+		List<ArrayOfVMicroBlog> mine = (List<ArrayOfVMicroBlog>) run(getLivesUrlNew(), getVideosPara("9001", 1), 2, 10005);
 		assertEquals("好看", mine.get(mine.size() - 1).getAttachTitle());
 	}
 
