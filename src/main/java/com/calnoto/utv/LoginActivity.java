@@ -191,6 +191,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					pre.setCalnotoExpires_in(
 							"expire",
 							userInfo.getExpires_in());
+					MainConstants.setAccount(userInfo);
 
 					finish();
 				} else if (userInfo != null) {

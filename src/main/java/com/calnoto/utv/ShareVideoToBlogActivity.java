@@ -273,7 +273,6 @@ public class ShareVideoToBlogActivity extends Activity implements
     @Override
 	public void onClick(View v) {
 		if (v == m_iv_share_calnoto) {
-			isCalnotoLogin();
 			this.setShareItem(198532,
 					m_is_share_calnoto ? false : true);
 		} else if(v == m_iv_share_sina) {// 分享到新浪微博
@@ -389,7 +388,7 @@ public class ShareVideoToBlogActivity extends Activity implements
 				public void onLoginSuccess() {
 					Preferences preferences = Preferences.getInstance(ShareVideoToBlogActivity.this);
 					preferences.setRenrenAccessToken(
-							String.valueOf(MainConstants.getAccount().getUserId()),
+							"renrentoken",
 							renRenSDK.getAccessToken());
 					preferences.setRenrenUid(renRenSDK.getUid());
 					setShareItem(198533, true);
@@ -446,15 +445,14 @@ public class ShareVideoToBlogActivity extends Activity implements
 				return;
 			}
 			ArrayOfVMicroBlog arrayOfVMicroBlog = (ArrayOfVMicroBlog) msg.obj;
-			// Success means no error info. The count in m_share_list is bumped, but finish is also
-			// called directly here.
+			// Success means no error info. The count in m_share_list is bumped, and the page closes
+			// there once every selected target has reported success.
 			if (arrayOfVMicroBlog == null
 					|| arrayOfVMicroBlog.getErrorInfo() == null) {
 				Toast.makeText(context,
 						context.getString(R.string.share_operate_to_weibo_success),
 						Toast.LENGTH_SHORT).show();
 				m_share_list.sendEmptyMessage(198532);
-				finish();
 				super.handleMessage(msg);
 				return;
 			} else {
