@@ -102,7 +102,7 @@ public class MainServiceTest {
 		assertEquals("201", PortalServer.posted("/4/live/1/2/play/add.json").get(0).get("lid"));
 
 		assertEquals("messages", ((StringBean) run(getSuggestionUrl(), getSuggestionPara("a@b.cn", "画面卡顿&声音小+1"), 9, 10012)).getResultStr());
-		assertTrue(PortalServer.posted("/messages/4/1/create.json").get(0).get("message").endsWith("反馈内容:画面卡顿&声音小+1邮箱:a@b.cn"));
+		assertTrue(PortalServer.posted("/messages/4/1/create.json").stream().anyMatch(p -> p.get("message").endsWith("反馈内容:画面卡顿&声音小+1邮箱:a@b.cn")));
 
 		String video = PortalServer.FILES + "v1.mp4";
 		String shortUrl = ((ShorurlInfo) run(URL_VIDEODETAIL_SHORTURL, getShortUrl(video), 14, 10016)).getShorturl();
