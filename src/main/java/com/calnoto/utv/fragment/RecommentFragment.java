@@ -228,8 +228,8 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 					if (getActivity() != null) {
 						Bitmap bitmap = MyGallery.drawPoint(bills.size(),
 								position % bills.size(), getActivity(),
-								R.drawable.feature_point_cur,
 								R.drawable.feature_point,
+								R.drawable.feature_point_cur,
 								(int) (12 * dm.density));
 						recommentPointImageView.setImageBitmap(bitmap);
 					}
@@ -305,8 +305,8 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 									Bitmap bitmap = MyGallery.drawPoint(
 											bills.size(), 0 % bills.size(),
 											getActivity(),
-											R.drawable.feature_point_cur,
 											R.drawable.feature_point,
+											R.drawable.feature_point_cur,
 											(int) (12 * dm.density));
 									recommentPointImageView
 											.setImageBitmap(bitmap);

@@ -250,7 +250,7 @@ public class UtvFragment extends BaseFragment implements View.OnClickListener, P
 			public void onResponse(String response) {
 				if (TextUtils.isEmpty(response)) {
 					if (page == 1) {
-						mPullDownView.onLoadMoreComplete();
+						mPullDownView.onRefreshComplete();
 						mPullDownView.setMore(true);
 					} else {
 						mPullDownView.onMoreComplete();
