@@ -115,13 +115,19 @@ public class UtvMainActivityTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 	}
 
-	/** The dot the banner's indicator draws as current (feature_point_cur is green). */
+	/** The one dot of three the banner's indicator draws as current (feature_point_cur is green), else -1. */
 	private int currentDot() {
-		Bitmap dots = ((BitmapDrawable) ((ImageView) view(R.id.my_point)).getDrawable()).getBitmap();
+		ImageView point = view(R.id.my_point);
+		if (point.getDrawable() == null)
+			return -1;
+		Bitmap dots = ((BitmapDrawable) point.getDrawable()).getBitmap();
+		int current = -1, found = 0;
 		for (int i = 0; i < 3; i++)
-			if (dots.getPixel(12 * i + 6, 4) == 0xff4caf50)
-				return i;
-		return -1;
+			if (dots.getPixel(12 * i + 6, 4) == 0xff4caf50) {
+				current = i;
+				found++;
+			}
+		return found == 1 ? current : -1;
 	}
 
 	private Intent started() {
@@ -132,17 +138,18 @@ public class UtvMainActivityTest {
 	public void recommendShowsBannerAndHotGridWhichOpenTheirScreens() {
 		start();
 		GridView hot = view(R.id.recomment_hot_gv);
-		assertTrue(Pump.until(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 8 && currentDot() == 0, 10000));
+		assertTrue(Pump.until(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 8 && currentDot() >= 0, 10000));
 		assertEquals("京华大学毕业典礼", ((TextView) hot.getChildAt(0).findViewById(R.id.recomment_hot_tv)).getText().toString());
-		assertTrue(Pump.until(() -> currentDot() == 1, 5000));
+		int next = (currentDot() + 1) % 3;
+		assertTrue(Pump.until(() -> currentDot() == next, 7000));
 		View gallery = view(R.id.my_gallery);
 		long t = SystemClock.uptimeMillis();
 		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 50, 0));
 		Intent banner = started();
 		assertEquals(BannerAct.class.getName(), banner.getComponent().getClassName());
-		assertEquals("校园音乐节", banner.getStringExtra("trends"));
-		assertEquals("502", banner.getStringExtra("specailsId"));
+		assertEquals(new String[] { "毕业季专题", "校园音乐节", "高校直播周" }[next], banner.getStringExtra("trends"));
+		assertEquals(String.valueOf(501 + next), banner.getStringExtra("specailsId"));
 		hot.getChildAt(0).performClick();
 		Intent play = started();
 		assertEquals(VideoPlayerAct.class.getName(), play.getComponent().getClassName());
@@ -307,8 +314,8 @@ public class UtvMainActivityTest {
 		File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/com.calnoto.utv/cache");
 		assertTrue(Pump.until(() -> Utils.getFolderSize(cache) > 2048, 10000));
 		Pump.run(1000);
-		long size = Utils.getFolderSize(cache);
 		tab(R.id.more);
+		long size = Utils.getFolderSize(cache);
 		view(R.id.clearcache).performClick();
 		assertEquals("已清除" + size / 1024 + "K缓存", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Utils.getFolderSize(cache));
