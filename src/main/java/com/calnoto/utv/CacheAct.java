@@ -95,8 +95,7 @@ public class CacheAct extends Activity implements View.OnClickListener {
 			break;
 		case R.id.delete:
 		case R.id.over:
-			// Button visibility flips even when the list is empty. isDelete only changes when
-			// there are downloads.
+			// Button visibility and isDelete flip even when the list is empty.
 			if (isDelete) {
 				over.setVisibility(View.GONE);
 				delete.setVisibility(View.VISIBLE);
@@ -119,10 +118,10 @@ public class CacheAct extends Activity implements View.OnClickListener {
 					over.setVisibility(View.VISIBLE);
 					delete.setVisibility(View.GONE);
 				}
-				isDelete = !isDelete;
 				// The new adapter replaces the field, so later polling ticks update this one.
 				cacheListview.setAdapter(playHisAdapter);
 			}
+			isDelete = !isDelete;
 		// This falls through into default, which only breaks.
 		default:
 			break;

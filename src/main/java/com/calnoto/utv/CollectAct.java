@@ -60,6 +60,7 @@ public class CollectAct extends Activity implements View.OnClickListener {
 		list = helper.getAllCollectPlayHis();
 		cacheListview = (ListView) findViewById(R.id.cacheListView);
 		playHisAdapter = new PlayHisAdapter(list, this,1);
+		playHisAdapter.setIsDelete(isDelete);
 		cacheListview.setAdapter(playHisAdapter);
 		super.onResume();
 	}
@@ -79,8 +80,8 @@ public class CollectAct extends Activity implements View.OnClickListener {
 				over.setVisibility(View.VISIBLE);
 				delete.setVisibility(View.GONE);
 			}
-			// Button visibility flips even with no favourites. isDelete, the list and the adapter
-			// change only when the list is not empty.
+			// Button visibility and isDelete flip even with no favourites; the list and the
+			// adapter change only when the list is not empty.
 			if (list.size() != 0) {
 				UtvDataAdapter helper = new UtvDataAdapter(this);
 				list = helper.getAllCollectPlayHis();
@@ -94,11 +95,11 @@ public class CollectAct extends Activity implements View.OnClickListener {
 					over.setVisibility(View.VISIBLE);
 					delete.setVisibility(View.GONE);
 				}
-				isDelete = !isDelete;
 				playHisAdapter.setData(list);
 				playHisAdapter.notifyDataSetInvalidated();
 				cacheListview.setAdapter(playHisAdapter);
 			}
+			isDelete = !isDelete;
 		// This falls through into default, which only breaks.
 		default:
 			break;

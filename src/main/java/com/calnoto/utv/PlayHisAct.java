@@ -107,11 +107,11 @@ public class PlayHisAct extends Activity implements View.OnClickListener
 					over.setVisibility(View.VISIBLE);
 					delete.setVisibility(View.GONE);
 				}
-				isDelete = isDelete?false:true;
 				playHisAdapter.setData(list);
 				playHisAdapter.notifyDataSetInvalidated();
 				cacheListview.setAdapter(playHisAdapter);
 			}
+			isDelete = isDelete?false:true;
 			break;
 		default:
 			break;
