@@ -99,7 +99,7 @@ public class MainServiceTest {
 	@Test
 	public void postsAreKeptAndAnswered() throws Exception {
 		assertTrue(((BooleanBean) run(URL_PLAY_ADD_VIDEO, getPlayAddVideo("201"), 15, 10017)).getBolean());
-		assertEquals("201", PortalServer.posted("/4/live/1/2/play/add.json").get(0).get("lid"));
+		assertEquals("201", PortalServer.posted("/4/live/1/2/play/add.json").stream().reduce((a, b) -> b).get().get("lid"));
 
 		assertEquals("messages", ((StringBean) run(getSuggestionUrl(), getSuggestionPara("a@b.cn", "画面卡顿&声音小+1"), 9, 10012)).getResultStr());
 		assertTrue(PortalServer.posted("/messages/4/1/create.json").get(0).get("message").endsWith("反馈内容:画面卡顿&声音小+1邮箱:a@b.cn"));

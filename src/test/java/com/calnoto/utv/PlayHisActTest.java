@@ -1,0 +1,55 @@
+package com.calnoto.utv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnoto.portal.PortalServer;
+import com.calnoto.utv.db.DbHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayHisActTest {
+
+	@Before
+	public void setUp() {
+		PortalServer.start();
+		DbHelper.getHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("playhis", null, null);
+	}
+
+	@Test
+	public void historyListsThePlayedVideoReplaysAndDeletes() {
+		VideoPlayerAct player = VideoPlayerActTest.play(VideoPlayerActTest.player(PortalServer.FILES + "v1.mp4", PortalServer.HOST + "/v/203"));
+		player.findViewById(R.id.back).performClick();
+		assertTrue(Pump.until(player::isFinishing, 2000));
+
+		PlayHisAct his = Robolectric.buildActivity(PlayHisAct.class).setup().get();
+		ListView rows = his.findViewById(R.id.cacheListView);
+		assertEquals(1, rows.getCount());
+		View item = rows.getAdapter().getView(0, null, rows);
+		assertEquals(VideoPlayerActTest.TITLE, ((TextView) item.findViewById(R.id.title_textview)).getText().toString());
+		int plays = PortalServer.posted("/4/live/1/2/play/add.json").size();
+		item.performClick();
+		Intent again = shadowOf(his).getNextStartedActivity();
+		assertEquals(PortalServer.FILES + "v1.mp4", again.getStringExtra("url"));
+		assertTrue(Pump.until(() -> PortalServer.posted("/4/live/1/2/play/add.json").size() > plays, 5000));
+		assertEquals("203", PortalServer.posted("/4/live/1/2/play/add.json").get(plays).get("lid"));
+
+		his.findViewById(R.id.delete).performClick();
+		item = rows.getAdapter().getView(0, null, rows);
+		assertEquals(View.VISIBLE, item.findViewById(R.id.iv_delete).getVisibility());
+		item.findViewById(R.id.iv_delete).performClick();
+		assertEquals(0, rows.getAdapter().getCount());
+	}
+}
