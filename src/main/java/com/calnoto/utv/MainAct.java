@@ -38,6 +38,7 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 	private LinearLayout utv;
 	private LinearLayout rank;
 	private LinearLayout more;
+	private ImageView recommend_img;
 	private ImageView rank_img;
 	private ImageView utv_img;
 	private ImageView more_img;
@@ -109,16 +110,20 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 		case 0:
 			title.setText("推荐");
 			back.setVisibility(View.INVISIBLE);
-			utv_img.setImageResource(R.drawable.utv_down);
+			recommend_img.setImageResource(R.drawable.recomm_down);
+			utv_img.setImageResource(R.drawable.utv_up);
 			rank_img.setImageResource(R.drawable.rank_up);
 			more_img.setImageResource(R.drawable.more_up);
-			utv.setBackgroundResource(R.drawable.bottom_down);
+			recommend.setBackgroundResource(R.drawable.bottom_down);
+			utv.setBackgroundResource(R.drawable.bottom);
 			rank.setBackgroundResource(R.drawable.bottom);
 			more.setBackgroundResource(R.drawable.bottom);
 			break;
 		case 1:
 			title.setText("高校电视");
 			back.setVisibility(View.INVISIBLE);
+			recommend_img.setImageResource(R.drawable.recomm_up);
+			recommend.setBackgroundResource(R.drawable.bottom);
 			utv_img.setImageResource(R.drawable.utv_down);
 			rank_img.setImageResource(R.drawable.rank_up);
 			more_img.setImageResource(R.drawable.more_up);
@@ -129,6 +134,8 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 		case 2:
 			title.setText("排行榜");
 			back.setVisibility(View.INVISIBLE);
+			recommend_img.setImageResource(R.drawable.recomm_up);
+			recommend.setBackgroundResource(R.drawable.bottom);
 			rank_img.setImageResource(R.drawable.rank_down);
 			utv_img.setImageResource(R.drawable.utv_up);
 			more_img.setImageResource(R.drawable.more_up);
@@ -139,6 +146,8 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 		case 3:
 			title.setText("更多");
 			back.setVisibility(View.INVISIBLE);
+			recommend_img.setImageResource(R.drawable.recomm_up);
+			recommend.setBackgroundResource(R.drawable.bottom);
 			utv_img.setImageResource(R.drawable.utv_up);
 			more_img.setImageResource(R.drawable.more_down);
 			rank_img.setImageResource(R.drawable.rank_up);
@@ -181,6 +190,7 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 		search.setOnClickListener(this);
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
+		recommend_img = (ImageView) findViewById(R.id.recommend_main_im);
 		utv_img = (ImageView) findViewById(R.id.utv_img);
 		rank_img = (ImageView) findViewById(R.id.rank_img);
 		more_img = (ImageView) findViewById(R.id.more_img);
@@ -242,6 +252,7 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
+					testImageOnSdCard.getParentFile().mkdirs();
 					InputStream is = getAssets().open(TEST_FILE_NAME);
 					FileOutputStream fos = new FileOutputStream(testImageOnSdCard);
 

@@ -132,6 +132,7 @@ public class ImageAdapter extends BaseImageAdapter {
 						Intent intent = new Intent();
 						intent.putExtra("trends", bills.get(position)
 								.getAdtitle());
+						intent.putExtra("specailsId", bills.get(position).getSpecialId() + "");
 						intent.setClass(context, BannerAct.class);
 						context.startActivity(intent);
 					}
@@ -141,11 +142,11 @@ public class ImageAdapter extends BaseImageAdapter {
 			}
 		});
 
-		// Position is always below getCount(), so the modulo leaves it unchanged.
+		// Past the last banner the indicator, and with it the selection, goes back to the first.
 		if (1 == type) {
-			((UtcAct) context).changePointView(position % getCount());
+			((UtcAct) context).changePointView(position % bills.size());
 		} else if (2 == type) {
-			((RecommendAct) context).changePointView(position % getCount());
+			((RecommendAct) context).changePointView(position % bills.size());
 		}
 		return convertView;
 	}
