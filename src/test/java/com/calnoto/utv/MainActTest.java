@@ -215,7 +215,7 @@ public class MainActTest {
 		UtcAct utc = (UtcAct) tab(R.id.utv);
 		PullDownListView pull = (PullDownListView) utc.findViewById(R.id.sreach_list);
 		ListView list = pull.mListView;
-		assertTrue(Pump.until(() -> list.getAdapter().getCount() - 1 == 12 && list.getChildCount() > 1, 5000));
+		assertTrue(Pump.until(() -> list.getAdapter().getCount() - 1 == 20 && list.getChildCount() > 1, 5000));
 		assertEquals("京华大学", text(list.getChildAt(0), R.id.utcTextview));
 		assertEquals("点击加载更多", footer(pull));
 		Gallery banner = (Gallery) utc.findViewById(R.id.image_wall_gallery);
@@ -225,11 +225,14 @@ public class MainActTest {
 		assertEquals(1, currentDot(utc));
 		assertTrue(Pump.until(() -> bannerPixel(banner) == 0xff9b59b6, 2000));
 
-		((View) pull.findViewById(R.id.pull_to_more_text).getParent()).performClick();
-		assertTrue(Pump.until(() -> "已全部加载".equals(footer(pull)), 5000));
+		View more = (View) pull.findViewById(R.id.pull_to_more_text).getParent();
+		more.performClick();
+		assertTrue(Pump.until(() -> list.getAdapter().getCount() == 23 && "点击加载更多".equals(footer(pull)), 5000));
 		List<Map<String, String>> asked = PortalServer.posted("/user/rank.json");
 		assertEquals("2", asked.get(asked.size() - 1).get("page"));
-		assertEquals(13, list.getAdapter().getCount());
+		more.performClick();
+		assertTrue(Pump.until(() -> "已全部加载".equals(footer(pull)), 5000));
+		assertEquals(23, list.getAdapter().getCount());
 
 		touch(pull, MotionEvent.ACTION_DOWN, 100, 10);
 		touch(pull, MotionEvent.ACTION_MOVE, 100, 60);

@@ -123,6 +123,7 @@ public class UniversityActTest {
 
 	@Test
 	public void subscribeStoresOnceAndTellsTheHomeScreen() {
+		RuntimeEnvironment.getApplication().getContentResolver().delete(ArrayOfUser.CONTENT_URI, null, null);
 		Activity first = Robolectric.buildActivity(UniversityAct.class, start()).setup().get();
 		Activity second = Robolectric.buildActivity(UniversityAct.class, start()).setup().get();
 		View subscribe = first.findViewById(R.id.subscribe);

@@ -49,7 +49,8 @@ public class ImageAdapter extends BaseImageAdapter {
 
 	@Override
 	public int getCount() {
-		// Near-endless count; positions past the banner list show banner_err.
+		// Near-endless count; a position past the banner list shows banner_err until the selection
+		// goes back to the first banner.
 		return Integer.MAX_VALUE;
 	}
 

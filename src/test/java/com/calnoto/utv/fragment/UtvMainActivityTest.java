@@ -83,12 +83,12 @@ public class UtvMainActivityTest {
 		return (T) main.findViewById(id);
 	}
 
-	/** The 高校电视 tab's list once it shows all twelve stations. */
+	/** The 高校电视 tab's list once it shows the first page of stations. */
 	private PullDownListView universities() {
 		start();
 		tab(R.id.utv);
 		PullDownListView list = view(R.id.sreach_list);
-		assertTrue(Pump.until(() -> rows(list) == 12, 10000));
+		assertTrue(Pump.until(() -> rows(list) == 20, 10000));
 		return list;
 	}
 
@@ -180,9 +180,12 @@ public class UtvMainActivityTest {
 	public void universitiesPageRefreshFilterByRegionAndOpen() {
 		PullDownListView list = universities();
 		assertEquals("京华大学", name(list.mListView, 0));
-		((View) list.findViewById(R.id.pull_to_more_text).getParent()).performClick();
+		View more = (View) list.findViewById(R.id.pull_to_more_text).getParent();
+		more.performClick();
+		assertTrue(Pump.until(() -> rows(list) == 22 && footer(list).equals(main.getString(R.string.pull_to_more_tap_label)), 10000));
+		more.performClick();
 		assertTrue(Pump.until(() -> footer(list).equals(main.getString(R.string.pull_to_more_over_label)), 10000));
-		assertEquals(12, rows(list));
+		assertEquals(22, rows(list));
 		pull(list);
 		assertTrue(Pump.until(() -> footer(list).equals(main.getString(R.string.pull_to_more_tap_label)), 10000));
 
