@@ -85,6 +85,12 @@ public class PortalServer implements HttpHandler {
 		STATE.put("version", code);
 	}
 
+	/** The parameters of the latest POST to this path. */
+	public static Map<String, String> lastPosted(String path) {
+		List<Map<String, String>> list = posted(path);
+		return list.get(list.size() - 1);
+	}
+
 	/** The parameters of every POST to this path so far, oldest first. */
 	@SuppressWarnings("unchecked")
 	public static List<Map<String, String>> posted(String path) {

@@ -31,7 +31,7 @@ public class BannerActTest {
 		assertEquals("校园影像全集", ((TextView) act.findViewById(R.id.title)).getText().toString());
 		PullDownListView list = (PullDownListView) act.findViewById(R.id.sreach_list);
 		assertTrue(Pump.until(() -> texts(list, R.id.v_name).size() == 10, 10000));
-		assertEquals("504", lastPost("/specials/video.json").get("specialsid"));
+		assertEquals("504", PortalServer.lastPosted("/specials/video.json").get("specialsid"));
 		assertEquals("点击加载更多", loadMore(list));
 		assertEquals(12, texts(list, R.id.v_name).size());
 		assertEquals("江汉大学元旦晚会直播", texts(list, R.id.v_name).get(11));

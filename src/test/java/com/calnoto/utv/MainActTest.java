@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest {
@@ -228,19 +226,14 @@ public class MainActTest {
 		View more = (View) pull.findViewById(R.id.pull_to_more_text).getParent();
 		more.performClick();
 		assertTrue(Pump.until(() -> list.getAdapter().getCount() == 23 && "点击加载更多".equals(footer(pull)), 5000));
-		List<Map<String, String>> asked = PortalServer.posted("/user/rank.json");
-		assertEquals("2", asked.get(asked.size() - 1).get("page"));
+		assertEquals("2", PortalServer.lastPosted("/user/rank.json").get("page"));
 		more.performClick();
 		assertTrue(Pump.until(() -> "已全部加载".equals(footer(pull)), 5000));
 		assertEquals(23, list.getAdapter().getCount());
 
-		touch(pull, MotionEvent.ACTION_DOWN, 100, 10);
-		touch(pull, MotionEvent.ACTION_MOVE, 100, 60);
-		touch(pull, MotionEvent.ACTION_MOVE, 100, 460);
-		touch(pull, MotionEvent.ACTION_UP, 100, 460);
+		UniversityActTest.pull(pull);
 		assertTrue(Pump.until(() -> "点击加载更多".equals(footer(pull)), 5000));
-		asked = PortalServer.posted("/user/rank.json");
-		assertEquals("1", asked.get(asked.size() - 1).get("page"));
+		assertEquals("1", PortalServer.lastPosted("/user/rank.json").get("page"));
 
 		Pump.until(() -> list.getChildCount() > 1, 2000);
 		list.getChildAt(0).findViewById(R.id.iv_subscribe).performClick();

@@ -54,9 +54,9 @@ public class SearchActTest {
 		assertEquals(View.VISIBLE, act.findViewById(R.id.search_viewpager).getVisibility());
 		assertEquals("京华大学", texts(users, R.id.utcTextview).get(0));
 		assertEquals("已全部加载", loadMore(users));
-		assertEquals("2", lastPost("/user/4/1/search.json").get("page"));
+		assertEquals("2", PortalServer.lastPosted("/user/4/1/search.json").get("page"));
 		assertEquals("已全部加载", loadMore(videos));
-		assertEquals("2", lastPost("/video/search_tag.json").get("page"));
+		assertEquals("2", PortalServer.lastPosted("/video/search_tag.json").get("page"));
 		assertEquals(9, texts(users, R.id.utcTextview).size());
 
 		// a new keyword starts again from page 1 and replaces both lists
@@ -64,7 +64,7 @@ public class SearchActTest {
 		List<String> found = Arrays.asList("京华大学毕业典礼", "京华新闻周报第12期");
 		assertTrue(Pump.until(() -> texts(users, R.id.utcTextview).equals(Arrays.asList("京华大学"))
 				&& texts(videos, R.id.v_name).equals(found), 10000));
-		assertEquals("1", lastPost("/user/4/1/search.json").get("page"));
+		assertEquals("1", PortalServer.lastPosted("/user/4/1/search.json").get("page"));
 
 		row(users, 0).performClick();
 		Intent station = shadowOf(act).getNextStartedActivity();

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +60,7 @@ public class ShareVideoToBlogActivityTest {
 		act.findViewById(R.id.send).performClick();
 		assertTrue(Pump.until(act::isFinishing, 10000));
 		assertEquals(act.getString(R.string.share_operate_to_weibo_success), ShadowToast.getTextOfLatestToast());
-		List<Map<String, String>> posts = PortalServer.posted("/4/video/1/video_share.json");
-		Map<String, String> post = posts.get(posts.size() - 1);
+		Map<String, String> post = PortalServer.lastPosted("/4/video/1/video_share.json");
 		assertEquals(PortalServer.HOST + "/v/201", post.get("video_url"));
 		assertEquals("京华大学毕业典礼 " + PortalServer.HOST + "/s/9 (分享自  @京华大学)", post.get("content"));
 	}

@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionActTest {
@@ -40,8 +38,7 @@ public class SuggestionActTest {
 		send("xiao.ming@example.cn", "播放时画面卡顿");
 		assertTrue(Pump.until(act::isFinishing, 10000));
 		assertEquals("发送意见反馈成功！", ShadowToast.getTextOfLatestToast());
-		List<Map<String, String>> posts = PortalServer.posted(PATH);
-		String message = posts.get(posts.size() - 1).get("message");
+		String message = PortalServer.lastPosted(PATH).get("message");
 		assertTrue(message, message.startsWith("版本信息:2.0.0"));
 		assertTrue(message, message.endsWith("反馈内容:播放时画面卡顿邮箱:xiao.ming@example.cn"));
 	}

@@ -22,7 +22,6 @@ import com.calnoto.utv.view.PullDownListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,20 +75,20 @@ public class UniversityActTest {
 		return more.getText().toString();
 	}
 
+	/** Drags the list down far enough to release into a refresh. */
+	public static void pull(PullDownListView list) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 410 },
+				{ MotionEvent.ACTION_UP, 410 } })
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+	}
+
 	/** Drags the list down and waits until the refresh has ended. */
 	static void refresh(PullDownListView list) {
-		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 410 },
-				{ MotionEvent.ACTION_UP, 410 } })
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, e[1], 0));
+		pull(list);
 		View header = list.getChildAt(0);
 		assertTrue(header.getLayoutParams().height > 0);
 		assertTrue(Pump.until(() -> header.getLayoutParams().height == 0, 10000));
-	}
-
-	static Map<String, String> lastPost(String path) {
-		List<Map<String, String>> posts = PortalServer.posted(path);
-		return posts.get(posts.size() - 1);
 	}
 
 	@Test
@@ -108,10 +107,10 @@ public class UniversityActTest {
 			List<String> titles = Arrays.asList((String) tab[4], (String) tab[5]);
 			assertTrue(tab[4].toString(), Pump.until(() -> texts(list, R.id.v_name).equals(titles), 10000));
 			refresh(list);
-			assertEquals("1", lastPost((String) tab[2]).get("page"));
+			assertEquals("1", PortalServer.lastPosted((String) tab[2]).get("page"));
 			assertEquals("已全部加载", loadMore(list));
-			assertEquals("2", lastPost((String) tab[2]).get("page"));
-			assertEquals(tab[3], lastPost((String) tab[2]).get("attachtype"));
+			assertEquals("2", PortalServer.lastPosted((String) tab[2]).get("page"));
+			assertEquals(tab[3], PortalServer.lastPosted((String) tab[2]).get("attachtype"));
 			assertEquals(titles, texts(list, R.id.v_name));
 		}
 		row((PullDownListView) act.findViewById(R.id.lv_nines), 1).performClick();

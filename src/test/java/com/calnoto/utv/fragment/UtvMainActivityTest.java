@@ -1,5 +1,6 @@
 package com.calnoto.utv.fragment;
 
+import static com.calnoto.utv.UniversityActTest.pull;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,13 +107,6 @@ public class UtvMainActivityTest {
 
 	private static String footer(PullDownListView list) {
 		return ((TextView) list.findViewById(R.id.pull_to_more_text)).getText().toString();
-	}
-
-	/** Drags the list down far enough to release into a refresh. */
-	private static void pull(PullDownListView list) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 410 }, { MotionEvent.ACTION_UP, 410 } })
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 	}
 
 	/** The one dot of three the banner's indicator draws as current (feature_point_cur is green), else -1. */

@@ -49,7 +49,6 @@ public class VolleyToolsTest {
 		assertEquals("沪江大学", users.get(0).getName());
 		List<ArrayOfLabel> labels = ParserJson.parseArrayOfLabelList(await(ads), "ads");
 		assertEquals("毕业季专题", labels.get(0).getAdtitle());
-		List<Map<String, String>> posts = PortalServer.posted("/ad/tvspecial.json");
-		assertEquals("16", posts.get(posts.size() - 1).get("count"));
+		assertEquals("16", PortalServer.lastPosted("/ad/tvspecial.json").get("count"));
 	}
 }

@@ -52,15 +52,11 @@ public abstract class AbstractPacketizer {
     public abstract void setDestinationRtmp(long rtmpRef);
 
     /**
-     * Average time between frames.
+     * Statistics of the time between frames; the packetizers only reset them, nothing reads them.
      */
     public static class Statistics {
 
-        private long count = 0, duration = 0;
-
         public void reset() {
-            count = 0;
-            duration = 0;
         }
     }
 }
