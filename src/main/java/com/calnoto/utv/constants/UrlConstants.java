@@ -31,7 +31,7 @@ public class UrlConstants {
 	
 	// 2、首页搜索
 	public static final String getSerchVideosSchoolsPara(int page, String keyword) {
-		return "api_key=YOUR_API_KEY&q=" + keyword + TYPE_PAGE_COUNT;
+		return "api_key=YOUR_API_KEY&q=" + URLEncoder.encode(keyword) + "&typeid=5&page=" + page + "&count=16";
 	}
 	
 	/**
@@ -214,7 +214,7 @@ public class UrlConstants {
 		return para;
 	}
 	
-	public static final String IP_ACCOUNTSERVICE = AD_TITLE_HTTP + "graph.videoportal.example/oauth2/";
+	public static final String IP_ACCOUNTSERVICE = "http://graph.videoportal.example/oauth2/";
 	
 	public static final String URL_OAUTH2_ACCESS_TOKEN = "http://"+ (AD_TITLE_HTTP.contains("test")  ? "test." : "") + "graph.videoportal.example/oauth2/access_token.json";
 	
@@ -259,7 +259,7 @@ public class UrlConstants {
 		String para = "api_key=YOUR_API_KEY"
 				+ "&access_token=" + token
 				+ "&tid=" + tid
-				+ "&content=" + content;
+				+ "&content=" + URLEncoder.encode(content);
 		return para;
 	}
 

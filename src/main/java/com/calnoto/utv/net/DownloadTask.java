@@ -95,7 +95,8 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 				j += len;
 				outStream.write(bt, 0, len);
 				String progress = nf.format((double) j / rawLen);
-				publishProgress(progress);
+				if (rawLen > 0)
+					publishProgress(progress);
 				LogUtil.i(TAG, progress);
 			}
 

@@ -315,9 +315,11 @@ public class MNetUtil {
 					formparams.add(new BasicNameValuePair(key, value.trim()));
 				}
 			}
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams,
-					"UTF-8");
-			httpRequest.setEntity(entity);
+			if (httpRequest.getEntity() == null) {
+				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams,
+						"UTF-8");
+				httpRequest.setEntity(entity);
+			}
 		}
 	}
 
@@ -443,7 +445,7 @@ public class MNetUtil {
         byte[] buffer = new byte[1024];   
         int len = -1;   
         String json="";
-        if ((len = inStream.read(buffer,0,("{\"data\":\"ok\",\"code\":200}"+"").length())) != -1) {   
+        while ((len = inStream.read(buffer)) != -1) {   
         	json=new String(buffer);
         	LogUtil.i("buffer:"+new String(buffer));
         	

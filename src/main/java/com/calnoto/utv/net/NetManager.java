@@ -43,16 +43,17 @@ public class NetManager {
 	}
 	
 	public void cancelNetsBySevicekey(int serviceKey){
-		if (netTasks.size() > 0) {
-			// 倒序遍历，取消任务时会从列表中移除
-			for(int i=netTasks.size()-1;i>=0;i--){
-				NetTask netTask = netTasks.get(i);
-				int sk = netTask.serviceKey;
-				if(sk == serviceKey){
-					cancelNetTask(netTask);
+		synchronized (netTasks) {
+			if (netTasks.size() > 0) {
+				// 倒序遍历，取消任务时会从列表中移除
+				for(int i=netTasks.size()-1;i>=0;i--){
+					NetTask netTask = netTasks.get(i);
+					int sk = netTask.serviceKey;
+					if(sk == serviceKey){
+						cancelNetTask(netTask);
+					}
 				}
 			}
-	    }
-		
+		}
 	}
 }

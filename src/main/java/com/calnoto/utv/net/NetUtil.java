@@ -48,17 +48,19 @@ public class NetUtil {
 		}
 		// 获得请求url域名
 		int indexFrist = url.indexOf("/", 7);
-		String node = url.substring(7, indexFrist);
+		String node = url.substring(7, indexFrist < 0 ? url.length() : indexFrist);
 
 		prepareGetConn();
-		if (proxyHost != null) {
-			url = url.replaceFirst(node, proxyHost);
+		// One read, so that the address and the header below agree while other requests rewrite it.
+		String proxy = proxyHost;
+		if (proxy != null) {
+			url = url.replaceFirst(node, proxy);
 		}
 
 		URL serverUrl = new URL(url);
 		conn = (HttpURLConnection) serverUrl.openConnection();
 		// The request now goes to the proxy, so the real host is passed in X-Online-Host.
-		if (proxyHost != null) {
+		if (proxy != null) {
 			conn.setRequestProperty("X-Online-Host", node);
 		}
 		if (conn != null) {

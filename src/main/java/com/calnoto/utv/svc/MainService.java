@@ -174,8 +174,7 @@ public class MainService {
 					// URL fields are only read when no error info was parsed. Otherwise the caller
 					// gets an object carrying only the error.
 					if (shorurlInfo.getErrorInfo() == null) {
-						// getJSONObject throws if "shorurl" is absent. The catch then returns the
-						// already created object with error info null and no URLs set.
+						// getJSONObject throws if "shorurl" is absent; the catch then returns null.
 						JSONObject jsonObject2 = jsonObj
 								.getJSONObject("shorurl");
 						if (jsonObject2 != null) {
@@ -192,6 +191,7 @@ public class MainService {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				shorurlInfo = null;
 			}
 		}
 

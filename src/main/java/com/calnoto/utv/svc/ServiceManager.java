@@ -11,7 +11,7 @@ import java.util.LinkedList;
  */
 public class ServiceManager {
 	private static String TAG = "ServiceManager";
-	private static ServiceManager smanager = null;
+	private static volatile ServiceManager smanager = null;
 	private static Object slock = new Object();
 	private ServiceQueue servicesQueue = new ServiceQueue();
 

@@ -349,7 +349,13 @@ public class CustomQueue {
 	}
 
 	public void setBlock(boolean isBlock) {
-		this.isBlock = isBlock;
+		lock.writeLock().lock();
+		try {
+			this.isBlock = isBlock;
+			condition.signalAll();
+		} finally {
+			lock.writeLock().unlock();
+		}
 	}
 
 }

@@ -20,6 +20,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calnoto.utv.UtvApp;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -354,6 +356,21 @@ public class VolleyTools {
 	/**************************通过NetworkImageView显示网络图片结束**************************/
 
 	/***************************JsonObjRequest请求开始**************************/
+
+	private static final String FORM_CONTENT_TYPE = "application/x-www-form-urlencoded; charset=UTF-8";
+
+	/** The params as the UTF-8 form that Request.getBody() makes of getParams(). */
+	private static byte[] formBody(Map<String, String> params) {
+		StringBuilder body = new StringBuilder();
+		try {
+			for (Map.Entry<String, String> param : params.entrySet())
+				body.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(param.getValue(), "UTF-8")).append('&');
+			return body.toString().getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+	}
 	
 	
 	/***
@@ -395,6 +412,17 @@ public class VolleyTools {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				return params;
+			}
+
+			// JsonRequest sends its JSON body and never getParams(): send the params as a form.
+			@Override
+			public String getBodyContentType() {
+				return FORM_CONTENT_TYPE;
+			}
+
+			@Override
+			public byte[] getBody() {
+				return formBody(params);
 			}
 		};
 		
@@ -443,6 +471,17 @@ public class VolleyTools {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				return params;
+			}
+
+			// JsonRequest sends its JSON body and never getParams(): send the params as a form.
+			@Override
+			public String getBodyContentType() {
+				return FORM_CONTENT_TYPE;
+			}
+
+			@Override
+			public byte[] getBody() {
+				return formBody(params);
 			}
 		};
 		

@@ -111,6 +111,16 @@ public class MainServiceTest {
 	}
 
 	@Test
+	public void typedTextStaysOneParameter() throws Exception {
+		run(getSerchVideosSchoolsUrl(), getSerchVideosSchoolsPara(2, "山东&page=9"), 0, 10000);
+		assertEquals("山东&page=9", PortalServer.lastPosted("/user/rank.json").get("q"));
+		assertEquals("2", PortalServer.lastPosted("/user/rank.json").get("page"));
+
+		run(IP_NINE_SHARE, getNineSharePara(401, "九秒 & 好看"), 11, 10014);
+		assertEquals("九秒 & 好看", PortalServer.lastPosted("/4/video/2/video9_share.json").get("content"));
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void loginThenShareShowsInTheTimeline() throws Exception {
 		UserLoginInfo login = (UserLoginInfo) run(URL_OAUTH2_ACCESS_TOKEN, Oauth2AccessToken("xiaoming", "123456", "password", null), 10, 10013);

@@ -51,4 +51,20 @@ public class VolleyToolsTest {
 		assertEquals("毕业季专题", labels.get(0).getAdtitle());
 		assertEquals("16", PortalServer.lastPosted("/ad/tvspecial.json").get("count"));
 	}
+
+	@Test
+	public void jsonPostsSendTheirParams() throws Exception {
+		PortalServer.start();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("api_key", "YOUR_API_KEY");
+		params.put("q", "沪江");
+		String[] object = new String[1], array = new String[1];
+		VolleyTools.loadJsonObject(UrlConstants.getSearchUniversityUrl(), params, response -> object[0] = response.toString(), null);
+		// The server answers an object, so the array request ends in its error listener.
+		VolleyTools.loadJsonArray(UrlConstants.getRankLivesUrl(), params, null, error -> array[0] = "error");
+
+		assertEquals("沪江大学", ParserJson.parseUsers(await(object)).get(0).getName());
+		await(array);
+		assertEquals("沪江", PortalServer.lastPosted("/live/search.json").get("q"));
+	}
 }
