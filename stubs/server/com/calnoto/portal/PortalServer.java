@@ -85,6 +85,11 @@ public class PortalServer implements HttpHandler {
 		STATE.put("version", code);
 	}
 
+	/** Whether the client must take the newer version (1) or may skip it (0). */
+	public static void setMustUpdate(int must) {
+		STATE.put("must", must);
+	}
+
 	/** The parameters of the latest POST to this path. */
 	public static Map<String, String> lastPosted(String path) {
 		List<Map<String, String>> list = posted(path);
@@ -126,7 +131,7 @@ public class PortalServer implements HttpHandler {
 			int latest = (Integer) STATE.getOrDefault("version", data.getJSONObject("version").getInt("code"));
 			JSONObject r = new JSONObject().put("isUpdate", latest > Integer.parseInt(p.get("cv")) ? 1 : 0);
 			if (r.getInt("isUpdate") > 0)
-				r.put("updateURL", data.getJSONObject("version").getString("url")).put("mustUpdate", 0)
+				r.put("updateURL", data.getJSONObject("version").getString("url")).put("mustUpdate", STATE.getOrDefault("must", 0))
 						.put("updateInfo", data.getJSONObject("version").getString("info"));
 			return new JSONObject().put("result", r);
 		});

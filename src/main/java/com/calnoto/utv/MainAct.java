@@ -351,7 +351,8 @@ public class MainAct extends TabActivity implements View.OnClickListener {
         	  downloadTask.execute("");
           }
          })
-        .setNegativeButton("暂不", null)
+        .setNegativeButton(mustUpdate == 0 ? "暂不" : null, null)
+        .setCancelable(mustUpdate == 0)
         .show();
 	}
 

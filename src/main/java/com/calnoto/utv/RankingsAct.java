@@ -305,7 +305,8 @@ public class RankingsAct extends Activity implements View.OnClickListener
 								+ Collections.disjoint(videos, (List<ArrayOfVRepository>) msg.obj));
 						if (vpage > 1)
 						{
-							pv_video.onMoreComplete();
+							videos.addAll(videoList);
+							videoAdapter.notifyDataSetChanged();
 						} else
 						{
 							videos = videoList;

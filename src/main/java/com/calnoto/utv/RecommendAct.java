@@ -100,6 +100,13 @@ public class RecommendAct extends Activity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		isExit = true;
+		autoGallery.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化UI
 	 */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest {
@@ -205,6 +209,21 @@ public class MainActTest {
 		assertTrue(Pump.until(() -> recommend.images_ga.getSelectedItemPosition() == 0, 4000));
 		assertEquals(0, currentDot(recommend));
 		assertTrue(Pump.until(() -> bannerPixel(recommend.images_ga) == 0xfff1c40f, 2000));
+	}
+
+	@Test
+	public void recommendEndsItsTimerAndThreadWhenDestroyed() throws Exception {
+		RecommendAct recommend = Robolectric.buildActivity(RecommendAct.class).setup().destroy().get();
+		Field thread = RecommendAct.class.getDeclaredField("timeThread"), timer = RecommendAct.class.getDeclaredField("autoGallery");
+		thread.setAccessible(true);
+		timer.setAccessible(true);
+		((Thread) thread.get(recommend)).join(3000);
+		assertFalse(((Thread) thread.get(recommend)).isAlive());
+		// only a cancelled Timer refuses new tasks
+		assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(recommend)).schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
 	}
 
 	@Test

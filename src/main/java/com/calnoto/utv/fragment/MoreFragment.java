@@ -303,7 +303,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                 downloadTask.execute("");
                             }
                         })
-                .setNegativeButton("暂不", null) // 点取消的话什么都不执行
+                .setNegativeButton(mustUpdate == 0 ? "暂不" : null, null) // 点取消的话什么都不执行
+                .setCancelable(mustUpdate == 0)
                 .show();
     }
 

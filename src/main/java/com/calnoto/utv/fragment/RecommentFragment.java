@@ -91,7 +91,8 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 					if (!videos.containsAll((List<ArrayOfVRepository>) msg.obj)&&videos!=((List<ArrayOfVRepository>) msg.obj)) {
 						LogUtil.i("vpage = " + vpage + ",(List<ArrayOfVRepository>) msg.obj = " + Collections.disjoint(videos, ((List<ArrayOfVRepository>) msg.obj)));
 						if (vpage > 1) {
-							rankVideo.onMoreComplete();
+							videos.addAll((List<ArrayOfVRepository>) msg.obj);
+							videoAdapter.notifyDataSetChanged();
 						} else {
 							videos = (List<ArrayOfVRepository>) msg.obj;
 							if (videos.size() > 0) {
@@ -299,7 +300,9 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 									recommentGallery
 											.setAdapter(recommentAdapter);
 								} else {
-									recommentAdapter.notifyDataSetChanged();
+									recommentAdapter = new MyGallery.RecommentAdapter(
+											bills, recommentGallery);
+									recommentGallery.setAdapter(recommentAdapter);
 								}
 								if (getActivity() != null) {
 									Bitmap bitmap = MyGallery.drawPoint(

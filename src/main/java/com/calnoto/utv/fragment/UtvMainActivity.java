@@ -143,7 +143,8 @@ public class UtvMainActivity extends FragmentActivity {
 								}
 							});
 		
-		dialog.setNegativeButton("暂不", null).show();
+		// 强制升级时不给“暂不”，也不能取消
+		dialog.setNegativeButton(must == 0 ? "暂不" : null, null).setCancelable(must == 0).show();
 		
 	}
 }

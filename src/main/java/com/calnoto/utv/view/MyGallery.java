@@ -84,9 +84,8 @@ public class MyGallery extends FrameLayout {
 	}
 
 	public void startTimer() {
-		if (timer == null) {
-			timer = new Timer();
-		}
+		stopTimer();
+		timer = new Timer();
 		timer.schedule(new AutoMove(), 3000, 3000);
 	}
 
@@ -121,7 +120,7 @@ public class MyGallery extends FrameLayout {
 	private class GalleryGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		public boolean onDown(MotionEvent e) {
 			// The timer is cancelled on touch-down so auto-advance cannot move the gallery under
-			// the finger. It is rescheduled on ACTION_UP.
+			// the finger. It is rescheduled on ACTION_UP or ACTION_CANCEL.
 			if (timer != null) {
 				timer.cancel();
 				timer = null;
@@ -218,10 +217,11 @@ public class MyGallery extends FrameLayout {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			xPre = event.getX();
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		// A parent that takes the gesture sends ACTION_CANCEL instead: snap and restart the same way.
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			float x = event.getX();
 			// A release within 30 px of the press counts as a click on the current position.
-			if (Math.abs(x - xPre) <= MIN_MOVE) {
+			if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(x - xPre) <= MIN_MOVE) {
 				itemClick.click(position);
 			}
 			if (isTouch || isDragging) {

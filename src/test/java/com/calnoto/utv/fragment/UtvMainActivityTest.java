@@ -151,6 +151,13 @@ public class UtvMainActivityTest {
 		assertEquals(PortalServer.FILES + "v1.mp4", play.getStringExtra("url"));
 		main.findViewById(R.id.recomment_head).findViewById(R.id.search).performClick();
 		assertEquals(SearchAct.class.getName(), started().getComponent().getClassName());
+
+		// A parent that takes the gesture sends CANCEL, not UP: no tap, and the banner goes on.
+		int shown = currentDot();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 100, 50, 0));
+		assertNull(started());
+		assertTrue(Pump.until(() -> currentDot() == (shown + 1) % 3, 5000));
 	}
 
 	@Test
@@ -260,6 +267,21 @@ public class UtvMainActivityTest {
 		File apk = new File(MainConstants.URL_LOCAL, "utv.apk");
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertTrue(apk.length() > 1000);
+	}
+
+	@Test
+	public void mandatoryUpdateCannotBeSkipped() {
+		PortalServer.setVersion(21);
+		PortalServer.setMustUpdate(1);
+		try {
+			start();
+			assertTrue(Pump.until(() -> ShadowDialog.getLatestDialog() != null, 10000));
+		} finally {
+			PortalServer.setMustUpdate(0);
+		}
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+		assertFalse(shadowOf(dialog).isCancelable());
 	}
 
 	@Test
