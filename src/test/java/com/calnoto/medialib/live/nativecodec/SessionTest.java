@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.calnoto.medialib.live.nativecodec.audio.AACStream;
+import com.calnoto.medialib.live.nativecodec.rtmp.H264RtmpPacketizer;
 import com.calnoto.medialib.live.nativecodec.video.VideoStream;
 import com.calnoto.medialib.stub.LocalSockets;
 import com.calnoto.medialib.stub.RtmpServer;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +114,21 @@ public class SessionTest {
 		assertTrue(count(tags, 8) > 50 && count(tags, 9) > 10);
 		for (int[] tag : tags)
 			assertFalse(tag[0] == 8 && tag[2] == 1 && tag[3] == 0);
+	}
+
+	/** The video packetizer ends with its input: before the mdat box, and while resynchronising after a bad NAL length. */
+	@Test
+	public void videoPacketizerEndsWithItsInput() throws Exception {
+		for (String input : new String[] {"ftyp", "mdat\177\0\0\0e"}) {
+			H264RtmpPacketizer packetizer = new H264RtmpPacketizer();
+			packetizer.setSession(new Session());
+			packetizer.setStreamAVCConfig(new byte[0]);
+			packetizer.setInputStream(new ByteArrayInputStream(input.getBytes(StandardCharsets.ISO_8859_1)));
+			Thread thread = new Thread(packetizer);
+			thread.start();
+			thread.join(2000);
+			assertFalse(thread.isAlive());
+		}
 	}
 
 	@Test

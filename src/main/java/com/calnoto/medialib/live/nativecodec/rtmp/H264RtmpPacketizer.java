@@ -143,12 +143,15 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
             byte[] buffer = new byte[4];
             do
             {
-                // The interrupt flag is only checked after an 'm' byte has been found.
+                // The interrupt flag is only checked after an 'm' byte has been found. The end of
+                // the stream ends the search.
                 if (Thread.interrupted())
                     break;
-                while (this.is.read() != 109)
-                    ;
-                this.is.read(buffer, 0, 3);
+                int b;
+                while ((b = this.is.read()) != 109)
+                    if (b < 0)
+                        throw new IOException("End of stream");
+                fill(buffer, 0, 3);
             } while (buffer[0] != 100 || buffer[1] != 97 || buffer[2] != 116);
         } catch (IOException e)
         {
@@ -320,11 +323,12 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
 
     /**
      * Slides the 5-byte window forward one byte at a time. It stops when the last byte has slice
-     * NAL type 1 or 5 and the 4 bytes before it give a length between 1 and 99999.
+     * NAL type 1 or 5 and the 4 bytes before it give a length between 1 and 99999, or throws at
+     * the end of the stream.
      */
     private void resync() throws IOException
     {
-        int type;
+        int type, b;
 
         Log.e(TAG, "Packetizer out of sync ! Let's try to fix that...");
 
@@ -335,7 +339,9 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
             naluHeader[1] = naluHeader[2];
             naluHeader[2] = naluHeader[3];
             naluHeader[3] = naluHeader[4];
-            naluHeader[4] = (byte) is.read();
+            if ((b = is.read()) < 0)
+                throw new IOException("End of stream");
+            naluHeader[4] = (byte) b;
 
             type = naluHeader[4] & 0x1F;
 
