@@ -235,7 +235,11 @@ public abstract class MediaStream implements Stream {
             try {
             	if (mMode == MODE_MEDIARECORDER_API) {
                     Log.e(TAG, "mediarecorder stop");
-                	mMediaRecorder.stop();
+                	try {
+                		mMediaRecorder.stop();
+                	} catch (RuntimeException e) {
+                		// A recorder stopped before it wrote any data throws; it is released all the same.
+                	}
                     Log.e(TAG, "mediarecorder release");
                 	mMediaRecorder.release();
                 	mMediaRecorder = null;

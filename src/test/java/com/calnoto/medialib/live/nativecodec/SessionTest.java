@@ -2,8 +2,11 @@ package com.calnoto.medialib.live.nativecodec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import android.media.MediaRecorder;
 
 import com.calnoto.medialib.live.nativecodec.audio.AACStream;
 import com.calnoto.medialib.live.nativecodec.rtmp.H264RtmpPacketizer;
@@ -114,6 +117,25 @@ public class SessionTest {
 		assertTrue(count(tags, 8) > 50 && count(tags, 9) > 10);
 		for (int[] tag : tags)
 			assertFalse(tag[0] == 8 && tag[2] == 1 && tag[3] == 0);
+	}
+
+	/** A recorder stopped before it wrote a frame throws on stop; it is released and the sockets closed all the same. */
+	@Test
+	public void aRecorderWhoseStopFailsIsReleased() throws Exception {
+		Session session = session("stopfails", false);
+		session.start();
+		AACStream audio = (AACStream) session.getAudioTrack();
+		audio.mMediaRecorder = new MediaRecorder() {
+			@Override
+			public void stop() {
+				throw new RuntimeException("stop failed");
+			}
+		};
+		session.stop();
+		while (session.isStreaming())
+			Thread.sleep(50);
+		assertNull(audio.mMediaRecorder);
+		assertNull(audio.mReceiver);
 	}
 
 	/** The video packetizer ends with its input: before the mdat box, and while resynchronising after a bad NAL length. */
