@@ -160,11 +160,14 @@ public class Session {
     		
 	    	while(result == null) {
 	    		Log.d(TAG, "getMinDataEntry begin");
-	    		// With only one track, that track's queue head is returned as it comes.
+	    		// With only one track, that track's queue head is returned as it comes, audio
+	    		// silenced while the switch is closed.
 	    		if (vPacketizer == null) {
 	    			result = this.audioDatas.pollFirst();
 	    			if (result == null) {
 	    				this.dataCondition.await();
+	    			} else if (this.closeAudioSwitch) {
+	    				result.silence();
 	    			}
 	    			continue;
 	    		}
@@ -502,12 +505,15 @@ public class Session {
     public void start() throws IllegalStateException, IOException {
     	synchronized (sLock) {
 
+            // mDestination stays null when the host of the rtmp url could not be resolved.
+            if (mDestination == null) {
+                throw new IllegalStateException(String.format("the host of the rtmp url(%s) is not resolved", rtmpUrl));
+            }
             // The handle must exist before the tracks start, because start(id) passes it to them.
             rtmpRef = NativeRtmp.native_rtmp_init(rtmpUrl);
     		if (rtmpRef <= 0) {
     			throw new IllegalStateException(String.format("init the rtmp url(%s) error", rtmpUrl));
     		}
-            // mDestination must already be set, or this call throws NullPointerException.
             if(mDestination.isMulticastAddress() && mContext != null) {
                 WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
                 if(wifi != null) {
@@ -541,7 +547,7 @@ public class Session {
         }
     }
 
-    public void stopRtmp() {
+    public synchronized void stopRtmp() {
         // This runs only once: rtmpSend is cleared afterwards, so getBitRate() and
         // getUploadedBytes() then return 0.
         if (rtmpRef > 0 && rtmpSend != null) {

@@ -119,6 +119,14 @@ public class SessionTest {
 			assertFalse(tag[0] == 8 && tag[2] == 1 && tag[3] == 0);
 	}
 
+	@Test
+	public void audioOnlySwitchedOffIsSentSilent() throws Exception {
+		List<int[]> tags = publish("mutedaudio", false, false);
+		assertTrue(count(tags, 8) > 50);
+		for (int[] tag : tags)
+			assertFalse(tag[0] == 8 && tag[2] == 1 && tag[3] == 0);
+	}
+
 	/** A recorder stopped before it wrote a frame throws on stop; it is released and the sockets closed all the same. */
 	@Test
 	public void aRecorderWhoseStopFailsIsReleased() throws Exception {
