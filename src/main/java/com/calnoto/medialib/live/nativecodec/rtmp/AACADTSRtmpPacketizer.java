@@ -171,7 +171,7 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
                 // The CRC is read into header bytes 7 and 8 so that it is passed to the converter
                 // along with the header.
                 if (protection == 0) // Skip CRC
-                    is.read(adtsHeader, 7, 2);
+                    fill(adtsHeader, 7, 2);
 
                 // The first 2 bytes are kept for the FLV audio tag header.
                 buffer = new byte[frameLength + 2];
@@ -244,8 +244,9 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
             Log.e(TAG, "ArrayIndexOutOfBoundsException: " + (e.getMessage() != null ? e.getMessage() : "unknown error"));
             e.printStackTrace();
         } finally {
-            if (profile != 2) {
-                // Paired with the init call above, under the same profile condition.
+            if (profile != 0 && profile != 2) {
+                // Paired with the init call above, under the same profile condition; profile stays 0
+                // until the first header is parsed.
                 NativeEncoder.native_convert_audio_to_lcprofile_end();
             }
         }
