@@ -2,10 +2,14 @@ package com.calnoto.medialib.live.nativecodec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaRecorder;
+
 import com.calnoto.medialib.live.nativecodec.audio.AACStream;
+import com.calnoto.medialib.live.nativecodec.rtmp.H264RtmpPacketizer;
 import com.calnoto.medialib.live.nativecodec.video.VideoStream;
 import com.calnoto.medialib.stub.LocalSockets;
 import com.calnoto.medialib.stub.RtmpServer;
@@ -17,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +117,48 @@ public class SessionTest {
 		assertTrue(count(tags, 8) > 50 && count(tags, 9) > 10);
 		for (int[] tag : tags)
 			assertFalse(tag[0] == 8 && tag[2] == 1 && tag[3] == 0);
+	}
+
+	@Test
+	public void audioOnlySwitchedOffIsSentSilent() throws Exception {
+		List<int[]> tags = publish("mutedaudio", false, false);
+		assertTrue(count(tags, 8) > 50);
+		for (int[] tag : tags)
+			assertFalse(tag[0] == 8 && tag[2] == 1 && tag[3] == 0);
+	}
+
+	/** A recorder stopped before it wrote a frame throws on stop; it is released and the sockets closed all the same. */
+	@Test
+	public void aRecorderWhoseStopFailsIsReleased() throws Exception {
+		Session session = session("stopfails", false);
+		session.start();
+		AACStream audio = (AACStream) session.getAudioTrack();
+		audio.mMediaRecorder = new MediaRecorder() {
+			@Override
+			public void stop() {
+				throw new RuntimeException("stop failed");
+			}
+		};
+		session.stop();
+		while (session.isStreaming())
+			Thread.sleep(50);
+		assertNull(audio.mMediaRecorder);
+		assertNull(audio.mReceiver);
+	}
+
+	/** The video packetizer ends with its input: before the mdat box, and while resynchronising after a bad NAL length. */
+	@Test
+	public void videoPacketizerEndsWithItsInput() throws Exception {
+		for (String input : new String[] {"ftyp", "mdat\177\0\0\0e"}) {
+			H264RtmpPacketizer packetizer = new H264RtmpPacketizer();
+			packetizer.setSession(new Session());
+			packetizer.setStreamAVCConfig(new byte[0]);
+			packetizer.setInputStream(new ByteArrayInputStream(input.getBytes(StandardCharsets.ISO_8859_1)));
+			Thread thread = new Thread(packetizer);
+			thread.start();
+			thread.join(2000);
+			assertFalse(thread.isAlive());
+		}
 	}
 
 	@Test
