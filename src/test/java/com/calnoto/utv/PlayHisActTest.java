@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,5 +52,14 @@ public class PlayHisActTest {
 		assertEquals(View.VISIBLE, item.findViewById(R.id.iv_delete).getVisibility());
 		item.findViewById(R.id.iv_delete).performClick();
 		assertEquals(0, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void historyOpensAfterAnUpgradeFromAnOlderDatabase() {
+		SQLiteDatabase db = DbHelper.getHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.setVersion(2); // as an older release left it
+		db.close();
+		PlayHisAct his = Robolectric.buildActivity(PlayHisAct.class).setup().get();
+		assertEquals(0, ((ListView) his.findViewById(R.id.cacheListView)).getCount());
 	}
 }
