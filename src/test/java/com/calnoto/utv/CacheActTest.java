@@ -15,8 +15,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calnoto.portal.PortalServer;
+import com.calnoto.utv.bean.DownloadBean;
 import com.calnoto.utv.bean.PlayHistory;
 import com.calnoto.utv.db.UtvDataAdapter;
+import com.calnoto.utv.download.DownloadTask;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +30,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheActTest {
@@ -93,5 +98,25 @@ public class CacheActTest {
 		assertTrue(Pump.until(() -> "100".equals(db.getPlayHisById("203").getProgress()), 10000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the list is reread every 2 s
 		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.download_progressBar).getVisibility());
+	}
+
+	/** A file under 200 bytes, and one sent with no length (chunked), are fetched to their end. */
+	@Test
+	public void smallFileAndFileOfUnknownLengthDownloadToTheEnd() throws Exception {
+		byte[] video = Files.readAllBytes(new File("stubs/server/files/v1.mp4").toPath());
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			boolean small = ex.getRequestURI().getPath().equals("/small");
+			ex.sendResponseHeaders(200, small ? 150 : 0);
+			ex.getResponseBody().write(small ? Arrays.copyOf(video, 150) : video);
+			ex.close();
+		});
+		server.start();
+		for (String name : new String[] { "small", "chunked" }) {
+			DownloadBean bean = new DownloadBean(name, name, "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name);
+			assertEquals("success", new DownloadTask(bean, null, null).run());
+			assertEquals(name.equals("small") ? 150 : video.length, new File(bean.filePath).length());
+		}
+		server.stop(0);
 	}
 }

@@ -56,7 +56,7 @@ public class DownloadTask implements CustomQueueItemInterface
 
 			HttpURLConnection connection = NetUtil.getConnection("GET",downloadBean.url);
 			fileSize = connection.getContentLength();
-			int oneStepSize = Double.valueOf(fileSize*1.0* 0.01).intValue();
+			int oneStepSize = Math.max(2, Double.valueOf(fileSize*1.0* 0.01).intValue());
 			LogUtil.e(TAG,String.format("totalsize = %d, oneStepSize:%d",fileSize,oneStepSize));
 			is = connection.getInputStream();
 
@@ -98,11 +98,14 @@ public class DownloadTask implements CustomQueueItemInterface
 				}
 			}
 
-			// end of stream or paused before completion
-			if(length!=0)
+			// paused, or end of stream before completion; with no length given, the end of the stream completes it
+			if(pause || fileSize > 0)
 			{
 				return null;
 			}
+			downloadBean.progress = "100";
+			UtvDataAdapter.getUtvDataAdapter().uploadDownloadVideo(downloadBean.videoId,downloadBean.progress);
+			UtvDataAdapter.getUtvDataAdapter().uploadSaveuri(downloadBean.videoId,downloadBean.filePath);
 			return "success";
 		} catch (Exception e)
 		{
