@@ -163,10 +163,8 @@ public class DownLoadApkTask extends AsyncTask<String, String, String> {
 	private void installSoftware(String path) {
 		Uri path1 = Uri.fromFile(new File(path));
 		Intent it = new Intent("android.intent.action.VIEW", path1);
-		it.setData(path1);
+		it.setDataAndType(path1, "application/vnd.android.package-archive");
 		it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		it.setClassName("com.android.packageinstaller",
-				"com.android.packageinstaller.PackageInstallerActivity");
 		((Activity) context).startActivityForResult(it, 0);
 	}
 

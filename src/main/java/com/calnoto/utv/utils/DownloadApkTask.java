@@ -147,9 +147,8 @@ public class DownloadApkTask extends AsyncTask<String, String, String> {
 	private void installSoftware(String filePath) {
 		Uri fileUri = Uri.fromFile(new File(filePath));
 		Intent it = new Intent(Intent.ACTION_VIEW, fileUri);
-		it.setData(fileUri);
+		it.setDataAndType(fileUri, "application/vnd.android.package-archive");
 		it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		it.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		((Activity) context).startActivityForResult(it, 0);
 	}

@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtvMainActivityTest {
+	private static final String APK = "application/vnd.android.package-archive";
 	private UtvMainActivity main;
 
 	@Before
@@ -126,6 +127,16 @@ public class UtvMainActivityTest {
 
 	private Intent started() {
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** The device's APK installer, under another package than com.android.packageinstaller; an Intent no Activity takes now throws. */
+	private void deviceInstaller() {
+		ComponentName installer = new ComponentName("com.google.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(installer);
+		IntentFilter filter = IntentFilter.create(Intent.ACTION_VIEW, APK);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(installer, filter);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 	}
 
 	@Test
@@ -253,10 +264,11 @@ public class UtvMainActivityTest {
 		assertTrue(Pump.until(() -> ShadowDialog.getLatestDialog() != null, 10000));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("1.新增直播回顾 2.修复若干问题", shadowOf(dialog).getMessage().toString());
+		deviceInstaller();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Pump.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
 		Intent install = started();
-		assertEquals("com.android.packageinstaller.PackageInstallerActivity", install.getComponent().getClassName());
+		assertEquals(APK, install.getType());
 		File apk = new File(MainConstants.URL_LOCAL, "utv.apk");
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertTrue(apk.length() > 1000);
@@ -348,10 +360,11 @@ public class UtvMainActivityTest {
 		tab(R.id.more);
 		view(R.id.clive).performClick();
 		assertEquals(live, started().getComponent());
+		deviceInstaller();
 		view(R.id.cweibo).performClick();
 		assertTrue(Pump.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
 		Intent install = started();
-		assertEquals("com.android.packageinstaller.PackageInstallerActivity", install.getComponent().getClassName());
+		assertEquals(APK, install.getType());
 		assertEquals(new File(MainConstants.URL_LOCAL, "weibo.apk").getPath(), install.getData().getPath());
 		assertTrue(new File(MainConstants.URL_LOCAL, "weibo.apk").length() > 1000);
 	}
