@@ -11,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnoto.portal.PortalServer;
+import com.calnoto.utv.bean.PlayHistory;
 import com.calnoto.utv.db.DbHelper;
+import com.calnoto.utv.db.UtvDataAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,19 @@ public class PlayHisActTest {
 		assertEquals(View.VISIBLE, item.findViewById(R.id.iv_delete).getVisibility());
 		item.findViewById(R.id.iv_delete).performClick();
 		assertEquals(0, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void firstPlayIsListedFirstWithItsShareUrl() {
+		UtvDataAdapter db = new UtvDataAdapter(RuntimeEnvironment.getApplication());
+		PlayHistory older = new PlayHistory("", "较早的视频", "1", "", "", "", 0, "", "", "", 0, 0, "", "", "", "");
+		db.insertPlayHis(older);
+		db.insertPlayHis(older); // played again: its play time is set
+		VideoPlayerActTest.play(VideoPlayerActTest.player(VideoPlayerActTest.V1, PortalServer.HOST + "/v/203"));
+		assertEquals(PortalServer.HOST + "/v/203", db.getPlayHisById("203").getShareurl());
+		ListView rows = Robolectric.buildActivity(PlayHisAct.class).setup().get().findViewById(R.id.cacheListView);
+		View first = rows.getAdapter().getView(0, null, rows);
+		assertEquals(VideoPlayerActTest.TITLE, ((TextView) first.findViewById(R.id.title_textview)).getText().toString());
 	}
 
 	@Test

@@ -95,8 +95,8 @@ public class UtvDataAdapter {
 				updatePlayTime(playHistory.getShareurl(), playHistory.getVideoId());
 			} else {
 				SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();
-				String sql="insert into playhis(name,videoId,time,collecttime,downloadtime,clickcount,playurl,picurl,downloadurl,isDelete,isCollection,isDownload,progress,cuctvurl,username) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-				sqliteDatabase.execSQL(sql, new Object[]{playHistory.getName(),playHistory.getVideoId(),playHistory.getTime(),
+				String sql="insert into playhis(shareurl,playtime,name,videoId,time,collecttime,downloadtime,clickcount,playurl,picurl,downloadurl,isDelete,isCollection,isDownload,progress,cuctvurl,username) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+				sqliteDatabase.execSQL(sql, new Object[]{playHistory.getShareurl(),System.currentTimeMillis(),playHistory.getName(),playHistory.getVideoId(),playHistory.getTime(),
 						playHistory.getCollecttime(),playHistory.getDownloadtime(),playHistory.getClickcount(),
 						playHistory.getPlayurl(),playHistory.getPicurl(),playHistory.getDownloadurl(),
 						0,playHistory.getIsCollection(),playHistory.getIsDownload(),playHistory.getProgress(),
