@@ -281,8 +281,8 @@ public class UtvDataAdapter {
 				playHistory.setName(cursor.getString(cursor.getColumnIndex("name")));
 				playHistory.setVideoId(cursor.getString(cursor.getColumnIndex("videoId")));
 				playHistory.setTime(cursor.getString(cursor.getColumnIndex("time")));
-				playHistory.setCollecttime(cursor.getString(cursor.getColumnIndex("time")));
-				playHistory.setDownloadtime(cursor.getString(cursor.getColumnIndex("time")));
+				playHistory.setCollecttime(cursor.getString(cursor.getColumnIndex("collecttime")));
+				playHistory.setDownloadtime(cursor.getString(cursor.getColumnIndex("downloadtime")));
 				playHistory.setClickcount(cursor.getInt(cursor.getColumnIndex("clickcount")));
 				playHistory.setPlayurl(cursor.getString(cursor.getColumnIndex("playurl")));
 				playHistory.setPicurl(cursor.getString(cursor.getColumnIndex("picurl")));
@@ -323,9 +323,9 @@ public class UtvDataAdapter {
 				playHistory.setTime(cursor.getString(cursor
 						.getColumnIndex("time")));
 				playHistory.setCollecttime(cursor.getString(cursor
-						.getColumnIndex("time")));
+						.getColumnIndex("collecttime")));
 				playHistory.setDownloadtime(cursor.getString(cursor
-						.getColumnIndex("time")));
+						.getColumnIndex("downloadtime")));
 				playHistory.setClickcount(cursor.getInt(cursor
 						.getColumnIndex("clickcount")));
 				playHistory.setPlayurl(cursor.getString(cursor
@@ -394,9 +394,9 @@ public class UtvDataAdapter {
 				playHistory.setTime(cursor.getString(cursor
 						.getColumnIndex("time")));
 				playHistory.setCollecttime(cursor.getString(cursor
-						.getColumnIndex("time")));
+						.getColumnIndex("collecttime")));
 				playHistory.setDownloadtime(cursor.getString(cursor
-						.getColumnIndex("time")));
+						.getColumnIndex("downloadtime")));
 				playHistory.setClickcount(cursor.getInt(cursor
 						.getColumnIndex("clickcount")));
 				playHistory.setPlayurl(cursor.getString(cursor
@@ -452,9 +452,9 @@ public class UtvDataAdapter {
 					playHistory.setTime(cursor.getString(cursor
 							.getColumnIndex("time")));
 					playHistory.setCollecttime(cursor.getString(cursor
-							.getColumnIndex("time")));
+							.getColumnIndex("collecttime")));
 					playHistory.setDownloadtime(cursor.getString(cursor
-							.getColumnIndex("time")));
+							.getColumnIndex("downloadtime")));
 					playHistory.setClickcount(cursor.getInt(cursor
 							.getColumnIndex("clickcount")));
 					playHistory.setPlayurl(cursor.getString(cursor
@@ -505,8 +505,8 @@ public class UtvDataAdapter {
 				playHistory.setName(cursor.getString(cursor.getColumnIndex("name")));
 				playHistory.setVideoId(cursor.getString(cursor.getColumnIndex("videoId")));
 				playHistory.setTime(cursor.getString(cursor.getColumnIndex("time")));
-				playHistory.setCollecttime(cursor.getString(cursor.getColumnIndex("time")));
-				playHistory.setDownloadtime(cursor.getString(cursor.getColumnIndex("time")));
+				playHistory.setCollecttime(cursor.getString(cursor.getColumnIndex("collecttime")));
+				playHistory.setDownloadtime(cursor.getString(cursor.getColumnIndex("downloadtime")));
 				playHistory.setClickcount(cursor.getInt(cursor.getColumnIndex("clickcount")));
 				playHistory.setPlayurl(cursor.getString(cursor.getColumnIndex("playurl")));
 				playHistory.setPicurl(cursor.getString(cursor.getColumnIndex("picurl")));
