@@ -30,58 +30,66 @@ public class UtvDataAdapter {
 	 * 插入聊天记录
 	 * @param chatStr
 	 */
-	public synchronized void save(String chatStr) {
-	
-		SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();
-		String sql = "insert into chatstrs(chatstr) values(?)";
-		sqliteDatabase.execSQL(sql, new Object[]{chatStr});
-		sqliteDatabase.close();
+	public void save(String chatStr) {
+		synchronized (LOCK_OBJECT) {
+			SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();
+			String sql = "insert into chatstrs(chatstr) values(?)";
+			sqliteDatabase.execSQL(sql, new Object[]{chatStr});
+			sqliteDatabase.close();
+		}
 	}
 
 	/**
 	 * 删除所有聊天记录
 	 */
-	public synchronized void deleteAll() {
-	
-		SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();
-		String sql = "delete from chatstrs where chatId <> ?";
-		sqliteDatabase.execSQL(sql, new Object[]{-1});
-		sqliteDatabase.close();
+	public void deleteAll() {
+		synchronized (LOCK_OBJECT) {
+			SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();
+			String sql = "delete from chatstrs where chatId <> ?";
+			sqliteDatabase.execSQL(sql, new Object[]{-1});
+			sqliteDatabase.close();
+		}
 	}
 	/**
 	 * 删除单条聊天记录
 	 */
-	public synchronized void deleteById(int id) {
-	
-		SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();
-		String sql = "delete from chatstrs where chatId = ?";
-		sqliteDatabase.execSQL(sql, new Object[]{id});
-		sqliteDatabase.close();
+	public void deleteById(int id) {
+		synchronized (LOCK_OBJECT) {
+			SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();
+			String sql = "delete from chatstrs where chatId = ?";
+			sqliteDatabase.execSQL(sql, new Object[]{id});
+			sqliteDatabase.close();
+		}
 	}
 	/**
-	 * 查询单条聊天记录
+	 * 查询单条聊天记录，没有时返回null
 	 */
-	public synchronized void findById(int id) {
-	
-		SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();
-		String sql = "select from chatstrs where chatId = ?";
-		sqliteDatabase.execSQL(sql, new Object[]{id});
-		sqliteDatabase.close();
+	public String findById(int id) {
+		synchronized (LOCK_OBJECT) {
+			SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();
+			String sql = "select chatstr from chatstrs where chatId = ?";
+			Cursor cursor = sqliteDatabase.rawQuery(sql, new String[]{String.valueOf(id)});
+			String chatStr = cursor.moveToFirst() ? cursor.getString(0) : null;
+			cursor.close();
+			sqliteDatabase.close();
+			return chatStr;
+		}
 	}
 
 	/**
 	 * 获取数据库中缓存的历史聊天记录总数
 	 */
-	public synchronized long getCount() {
-		
-		SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();
-		String sql = "select count(*) from chatstrs";
-		Cursor cursor = sqliteDatabase.rawQuery(sql, null);// 获得游标
-		cursor.moveToFirst();
-		sqliteDatabase.close();
-		long count = cursor.getLong(0);// 获得查询结果
-		cursor.close();// 关闭游标 
-		return count; // 返回查询结果
+	public long getCount() {
+		synchronized (LOCK_OBJECT) {
+			SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();
+			String sql = "select count(*) from chatstrs";
+			Cursor cursor = sqliteDatabase.rawQuery(sql, null);// 获得游标
+			cursor.moveToFirst();
+			sqliteDatabase.close();
+			long count = cursor.getLong(0);// 获得查询结果
+			cursor.close();// 关闭游标 
+			return count; // 返回查询结果
+		}
 	}
 	
 	/**
