@@ -11,7 +11,7 @@ import java.util.UUID;
 
 public class DownloadManager 
 {
-	private static DownloadManager downloadManager = null;
+	private static volatile DownloadManager downloadManager = null;
 	
 	private CustomQueue downloadQueue = null;
 	
@@ -217,12 +217,12 @@ public class DownloadManager
 						} finally
 						{
 							task.setThread(null);
-							LogUtil.e(TAG,String.format("While Thread(%s) downloadQuite:%s interrupted:%s", currentThread.toString(),String.valueOf(downloadQuite),String.valueOf(Thread.interrupted())));
+							LogUtil.e(TAG,String.format("While Thread(%s) downloadQuite:%s interrupted:%s", currentThread.toString(),String.valueOf(downloadQuite),String.valueOf(currentThread.isInterrupted())));
 						}
                     }else
                     {
                     	LogUtil.e(TAG,String.format("the oldThread(%s) has not method run() return and the currentThread:%s has got the downloadbean:"+task.downloadBean, task.getThread().toString(),currentThread.toString()));
-                    	LogUtil.e(TAG,String.format("the oldThread(%s) isAlive:%s  interrupted:%s", task.getThread().toString(),String.valueOf(task.getThread().isAlive()),String.valueOf(task.getThread().interrupted())));
+                    	LogUtil.e(TAG,String.format("the oldThread(%s) isAlive:%s  interrupted:%s", task.getThread().toString(),String.valueOf(task.getThread().isAlive()),String.valueOf(task.getThread().isInterrupted())));
                     }
 					
 				}

@@ -26,7 +26,7 @@ public class DownloadTask implements CustomQueueItemInterface
 	private boolean isdoing = false;
 	private boolean isCheck = false;
 	private boolean finished = false;
-	private boolean pause = false;
+	private volatile boolean pause = false;
 	private Thread thread = null;
 
 	public DownloadTask(DownloadBean downloadBean, DownloadListener listener, Handler handler)
