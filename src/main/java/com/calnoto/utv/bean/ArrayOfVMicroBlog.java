@@ -198,7 +198,7 @@ public class ArrayOfVMicroBlog implements Serializable {
 				if (sub.equalsIgnoreCase(".jpg")) {
 					b = attachLink.lastIndexOf("/") + 1;
 					String picN = attachLink.substring(b, a);
-					attachLink = attachLink.replace(picN, picN + "_440X4000");
+					attachLink = attachLink.substring(0, b) + picN + "_440X4000" + attachLink.substring(a);
 				}
 			}
 		} catch (Exception e) {

@@ -103,12 +103,11 @@ public class ArrayOfVRepository implements Serializable {
 	}
 
 	public void setTimeLength(long timeLength) {
-		// The argument is milliseconds. Only minutes and seconds survive, so lengths of an hour or
-		// more wrap: 3,723,000 ms (1 h 2 min 3 s) gives "02:03".
-		Date date = new Date(timeLength);
-		// Formats in the default time zone, so a zone whose offset is not a whole number of hours
-		// shifts the minutes.
-		String longTime = new SimpleDateFormat("mm:ss").format(date);
+		// The argument is milliseconds, shown as mm:ss, and from an hour on as H:mm:ss:
+		// 3,723,000 ms (1 h 2 min 3 s) gives "1:02:03".
+		long seconds = timeLength / 1000;
+		String longTime = seconds < 3600 ? String.format("%02d:%02d", seconds / 60, seconds % 60)
+				: String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
 		this.timeLength = longTime;
 	}
 
@@ -250,7 +249,7 @@ public class ArrayOfVRepository implements Serializable {
 	}
 
 	/**
-	 * Stores the text unchanged, bypassing the mm:ss formatting done by the long overload.
+	 * Stores the text unchanged, bypassing the formatting done by the long overload.
 	 */
 	public void setTimeLength(String timeLength) {
 		this.timeLength = timeLength;

@@ -293,11 +293,9 @@ public class MainConstants {
             // The file name is fixed, so each call overwrites the previous output.
             path = URL_LOCAL + "/d_000000_40X40.jpg";
             File file = new File(path);
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                     out.flush();
-                    out.close();
                 }
             } catch (Exception e) {
                 // A failed decode leaves bitmap null, and the resulting exception also lands here.
@@ -332,11 +330,9 @@ public class MainConstants {
             options.inJustDecodeBounds = false;
             path = URL_LOCAL + "/d_000000_40X40.jpg";
             File file = new File(path);
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                     out.flush();
-                    out.close();
                 }
             } catch (Exception e) {
                 path = null;
