@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnoto.portal.PortalServer;
+import com.calnoto.utv.bean.PlayHistory;
 import com.calnoto.utv.db.DbHelper;
+import com.calnoto.utv.db.UtvDataAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,5 +54,27 @@ public class PlayHisActTest {
 		assertEquals(View.VISIBLE, item.findViewById(R.id.iv_delete).getVisibility());
 		item.findViewById(R.id.iv_delete).performClick();
 		assertEquals(0, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void firstPlayIsListedFirstWithItsShareUrl() {
+		UtvDataAdapter db = new UtvDataAdapter(RuntimeEnvironment.getApplication());
+		PlayHistory older = new PlayHistory("", "较早的视频", "1", "", "", "", 0, "", "", "", 0, 0, "", "", "", "");
+		db.insertPlayHis(older);
+		db.insertPlayHis(older); // played again: its play time is set
+		VideoPlayerActTest.play(VideoPlayerActTest.player(VideoPlayerActTest.V1, PortalServer.HOST + "/v/203"));
+		assertEquals(PortalServer.HOST + "/v/203", db.getPlayHisById("203").getShareurl());
+		ListView rows = Robolectric.buildActivity(PlayHisAct.class).setup().get().findViewById(R.id.cacheListView);
+		View first = rows.getAdapter().getView(0, null, rows);
+		assertEquals(VideoPlayerActTest.TITLE, ((TextView) first.findViewById(R.id.title_textview)).getText().toString());
+	}
+
+	@Test
+	public void historyOpensAfterAnUpgradeFromAnOlderDatabase() {
+		SQLiteDatabase db = DbHelper.getHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.setVersion(2); // as an older release left it
+		db.close();
+		PlayHisAct his = Robolectric.buildActivity(PlayHisAct.class).setup().get();
+		assertEquals(0, ((ListView) his.findViewById(R.id.cacheListView)).getCount());
 	}
 }
