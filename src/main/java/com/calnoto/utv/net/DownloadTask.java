@@ -170,11 +170,8 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 		Uri uri = Uri.fromFile(new File(str));
 
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		it.setData(uri);
+		it.setDataAndType(uri, "application/vnd.android.package-archive");
 		it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		it
-				.setClassName("com.android.packageinstaller",
-						"com.android.packageinstaller.PackageInstallerActivity");
 		((Activity) (context)).startActivityForResult(it, 0);
 
 	}
