@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.calnoto.portal.PortalServer;
 import com.calnoto.utv.bean.PlayHistory;
 import com.calnoto.utv.db.UtvDataAdapter;
+import com.calnoto.utv.download.DownloadManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,5 +94,18 @@ public class CacheActTest {
 		assertTrue(Pump.until(() -> "100".equals(db.getPlayHisById("203").getProgress()), 10000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the list is reread every 2 s
 		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.download_progressBar).getVisibility());
+	}
+
+	@Test
+	public void downloadPausedBeforeAnyProgressResumesFromTheList() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		VideoPlayerAct player = VideoPlayerActTest.play(VideoPlayerActTest.player(VideoPlayerActTest.V1, PortalServer.HOST + "/v/203"));
+		player.findViewById(R.id.download).performClick();
+		assertTrue(Pump.until(() -> DownloadManager.getInstance().getDownloadBeanByVedioId("203").state == 3, 5000)); // no card: paused
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ListView rows = Robolectric.buildActivity(CacheAct.class).setup().get().findViewById(R.id.cacheListView);
+		row(rows).findViewById(R.id.pause_start).performClick();
+		db = new UtvDataAdapter(player);
+		assertTrue(Pump.until(() -> "100".equals(db.getPlayHisById("203").getProgress()), 10000));
 	}
 }

@@ -217,8 +217,8 @@ public class DownLoadAdapter extends BaseImageAdapter {
 									.setImageResource(R.drawable.download_pause);
 						} else {
 							// 判断是开始还是暂停
-							if (db.state != 1
-									&& db.state != 0) {// 暂停
+							if (db.state == 1
+									|| db.state == 0) {// 暂停
 								DownloadBean d = DownloadManager
 										.getInstance()
 										.getDownloadBeanByVedioId(playHistory.getVideoId());
@@ -247,6 +247,7 @@ public class DownLoadAdapter extends BaseImageAdapter {
 		uh.pause_start.setOnClickListener(onClickListener);
 		// These visibilities are set before the progress block below, which may change them again.
 		uh.progressBar.setVisibility(View.VISIBLE);
+		uh.shade.setVisibility(View.VISIBLE);
 		uh.progressBar.setMax(100);
 		uh.iv_delete.setVisibility(isDelete ? View.GONE : View.VISIBLE);
 		uh.pause_start.setVisibility(isDelete ? View.INVISIBLE : View.VISIBLE);
@@ -346,14 +347,14 @@ public class DownLoadAdapter extends BaseImageAdapter {
 		} else {
 			DownloadBean db = DownloadManager.getInstance()
 					.getDownloadBeanByVedioId(playHistory.getVideoId());
-			// No task shows the start icon; any existing task shows the pause icon, whatever its
-			// state.
+			// No task or a paused one shows the start icon; a waiting or running task shows the
+			// pause icon.
 			if (db == null) {
 				uh.pause_start.setImageResource(R.drawable.download_start);
-			} else if (db.state == 1) {
+			} else if (db.state == 1 || db.state == 0) {
 				uh.pause_start.setImageResource(R.drawable.download_pause);
 			} else {
-				uh.pause_start.setImageResource(R.drawable.download_pause);
+				uh.pause_start.setImageResource(R.drawable.download_start);
 			}
 
 		}
