@@ -77,6 +77,10 @@ public class CacheActTest {
 		TextView time = Robolectric.buildActivity(VideoPlayerAct.class, local).setup().get().findViewById(R.id.contrtime);
 		assertTrue(Pump.until(() -> time.getText().toString().endsWith("/00:03"), 8000));
 
+		View coll = row(rows).findViewById(R.id.coll);
+		coll.performClick();
+		coll.performClick(); // favourite, then not again
+		assertEquals(R.drawable.cache_up, VideoPlayerActTest.background(coll));
 		cache.findViewById(R.id.delete).performClick();
 		row(rows).findViewById(R.id.iv_delete).performClick();
 		assertEquals(0, rows.getAdapter().getCount());

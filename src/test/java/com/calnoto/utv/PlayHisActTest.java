@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calnoto.portal.PortalServer;
 import com.calnoto.utv.db.DbHelper;
+import com.calnoto.utv.db.UtvDataAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,13 @@ public class PlayHisActTest {
 		assertEquals(PortalServer.FILES + "v1.mp4", again.getStringExtra("url"));
 		assertTrue(Pump.until(() -> PortalServer.posted("/4/live/1/2/play/add.json").size() > plays, 5000));
 		assertEquals("203", PortalServer.posted("/4/live/1/2/play/add.json").get(plays).get("lid"));
+
+		item.findViewById(R.id.coll).performClick(); // favourite, then the row is bound again as after a scroll
+		item = rows.getAdapter().getView(0, item, rows);
+		assertEquals(R.drawable.cache_down, VideoPlayerActTest.background(item.findViewById(R.id.coll)));
+		item.findViewById(R.id.coll).performClick();
+		assertEquals(R.drawable.cache_up, VideoPlayerActTest.background(item.findViewById(R.id.coll)));
+		assertEquals(0, new UtvDataAdapter(his).getPlayHisById("203").getIsCollection());
 
 		his.findViewById(R.id.delete).performClick();
 		item = rows.getAdapter().getView(0, null, rows);

@@ -301,6 +301,7 @@ public class DownLoadAdapter extends BaseImageAdapter {
 					list.remove(position);
 					notifyDataSetChanged();
 				}
+				playHistory.setIsCollection(0 == playHistory.getIsCollection() ? 1 : 0);
 			}
 		});
 

@@ -175,6 +175,8 @@ public class PlayHisAdapter extends BaseImageAdapter {
 					list.remove(position);
 					PlayHisAdapter.this.notifyDataSetChanged();
 				}
+				// The flag then follows the database, for the next tap and the next bind.
+				playHistory.setIsCollection(0 == playHistory.getIsCollection() ? 1 : 0);
 			}
 		});
 		return convertView;
