@@ -23,8 +23,6 @@ import com.calnoto.utv.svc.ServiceManager;
 import com.calnoto.utv.svc.ServiceTask;
 import com.calnoto.utv.utils.LogUtil;
 
-import java.io.UnsupportedEncodingException;
-
 public class SuggestionAct extends Activity implements View.OnClickListener {
 
 	/** Called when the activity is first created. */
@@ -61,12 +59,11 @@ public class SuggestionAct extends Activity implements View.OnClickListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				try {
-					// The field being edited is counted in GBK bytes and the other field in chars,
-					// with 5 reserved. The result is halved into a character count. For example, a
-					// 9-byte email with a 10-char suggestion gives (280 - 9 - 15) / 2 = 128.
-					// Integer division truncates, and the value goes negative once over budget.
-					tv_text_limit.setText(String.valueOf((280 - s.toString().getBytes("GBK").length - ( et_suggestion.getText().toString().length() + 5 )) / 2));
-				} catch (UnsupportedEncodingException e) {
+					// Counts as send does: 140 chars less both fields and 5 reserved. For example, a
+					// 9-char email with a 10-char suggestion leaves 140 - 9 - 15 = 116. The value goes
+					// negative once over budget.
+					tv_text_limit.setText(String.valueOf(140 - s.length() - ( et_suggestion.getText().toString().length() + 5 )));
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -89,8 +86,8 @@ public class SuggestionAct extends Activity implements View.OnClickListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				try {
-					tv_text_limit.setText(String.valueOf((280 - s.toString().getBytes("GBK").length - ( et_email.getText().toString().length() + 5 )) / 2));
-				} catch (UnsupportedEncodingException e) {
+					tv_text_limit.setText(String.valueOf(140 - s.length() - ( et_email.getText().toString().length() + 5 )));
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
@@ -107,7 +104,7 @@ public class SuggestionAct extends Activity implements View.OnClickListener {
 				et_suggestion.setText("");
 				et_email.setText("");
 				try {
-					tv_text_limit.setText(String.valueOf((280 - et_suggestion.getText().toString().length() - ( et_email.getText().toString().length() + 5 )) / 2));
+					tv_text_limit.setText(String.valueOf(140 - et_suggestion.getText().toString().length() - ( et_email.getText().toString().length() + 5 )));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -115,8 +112,8 @@ public class SuggestionAct extends Activity implements View.OnClickListener {
 		});
 		
 		try {
-			// Initial count with both fields empty is (280 - 0 - 5) / 2 = 137.
-			tv_text_limit.setText(String.valueOf((280 - et_suggestion.getText().toString().length() - ( et_email.getText().toString().length() + 5 )) / 2));
+			// Initial count with both fields empty is 140 - 0 - 5 = 135.
+			tv_text_limit.setText(String.valueOf(140 - et_suggestion.getText().toString().length() - ( et_email.getText().toString().length() + 5 )));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -143,9 +140,11 @@ public class SuggestionAct extends Activity implements View.OnClickListener {
 			
 			email = et_email.getText().toString();
 			
+			// The address pattern takes each run of letters and digits whole, so one without "@"
+			// fails at once.
 			if (email == null || "".equals(email)) {
 				Toast.makeText(this, "请填入邮箱。", Toast.LENGTH_SHORT).show();
-			} else if (!email.matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+			} else if (!email.matches("^[a-z0-9A-Z]([a-z0-9A-Z]+([-|\\.][a-z0-9A-Z]+)*|([-|\\.][a-z0-9A-Z]+)+)@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
 				Toast.makeText(this, "邮箱格式不正确。", Toast.LENGTH_SHORT).show();
 			} else {
 

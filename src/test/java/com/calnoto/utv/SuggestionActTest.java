@@ -55,6 +55,16 @@ public class SuggestionActTest {
 		assertFalse(act.isFinishing());
 		act.findViewById(R.id.ll_text_limit_unit).performClick();
 		assertEquals("", ((EditText) act.findViewById(R.id.et_email)).getText().toString());
-		assertEquals("137", ((TextView) act.findViewById(R.id.tv_text_limit)).getText().toString());
+		assertEquals("135", ((TextView) act.findViewById(R.id.tv_text_limit)).getText().toString());
+	}
+
+	@Test
+	public void counterAgreesWithTheLimitOnSend() {
+		String email = "xiaoming@abc.com", text = new String(new char[120]).replace('\0', 'a');
+		assertEquals("超过140个字。", send(email, text));
+		TextView left = act.findViewById(R.id.tv_text_limit);
+		assertEquals("-1", left.getText().toString());
+		((EditText) act.findViewById(R.id.et_email)).setText(email); // the email edited last
+		assertEquals("-1", left.getText().toString());
 	}
 }
