@@ -260,7 +260,8 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		LogUtil.i("videoplayer VideoPlayerAct onKeyDown isInit -> " + isInit);
-		// Every key returns false.
+		// The volume keys are handled here, so they return true and the system does not change
+		// the volume a second time; every other key returns false.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			stopMPlayer(true);
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -300,7 +301,7 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 			}
 			controlDismiss();
 		}
-		return false;
+		return keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP;
 	}
 
 	@Override
@@ -936,7 +937,7 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         LogUtil.i("videoplayer VideoPlayerAct onDestroy  ");
-        if(this!=null&&!isFinishing()&&PopupMenu != null && PopupMenu.isShowing()){
+        if(this!=null&&PopupMenu != null && PopupMenu.isShowing()){
             voice_contr.setClickable(true);
             PopupMenu.dismiss();
         }

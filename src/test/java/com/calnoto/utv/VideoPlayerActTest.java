@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -75,6 +77,15 @@ public class VideoPlayerActTest {
 		assertEquals(3, seek.getMax());
 		assertEquals(3, seek.getProgress());
 		assertTrue(Pump.until(act::isFinishing, 2000));
+	}
+
+	@Test
+	public void volumeKeyChangesTheVolumeOnce() {
+		VideoPlayerAct act = play(player(V1, PortalServer.HOST + "/v/203"));
+		AudioManager audio = act.getSystemService(AudioManager.class);
+		int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		assertTrue(act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // handled: the system steps it no more
+		assertEquals(before + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
