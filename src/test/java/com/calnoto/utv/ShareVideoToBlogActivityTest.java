@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Editable;
+import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.calnoto.portal.PortalServer;
+import com.calnoto.utv.emotion.AutoSpanEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +85,18 @@ public class ShareVideoToBlogActivityTest {
 		assertEquals(8, text.getSpanStart(spans[0]));
 		int bytes = (text + " " + PortalServer.HOST + "/s/9 分享自  @").getBytes("UTF-8").length;
 		assertEquals(String.valueOf((280 - bytes) / 2), ((TextView) act.findViewById(R.id.tv_text_limit)).getText().toString());
+	}
+
+	@Test
+	public void facesInTextAreSpannedWhereTheyStand() {
+		ShareVideoToBlogActivity act = Robolectric.buildActivity(ShareVideoToBlogActivity.class, intent(-1)).setup().get();
+		String text = "[]看[ok][hello]"; // an empty pair before the face, an unknown name after it
+		for (SpannableString s : new SpannableString[] { ((AutoSpanEditText) act.findViewById(R.id.et_suggestion)).strToImage(text, act),
+				new com.calnoto.utv.face.AutoSpanEditText(act).strToImage(text, act) }) {
+			ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);
+			assertEquals(1, spans.length);
+			assertEquals(3, s.getSpanStart(spans[0]));
+			assertEquals(7, s.getSpanEnd(spans[0]));
+		}
 	}
 }

@@ -56,9 +56,8 @@ public class AutoSpanEditText extends EditText {
 		String temp = "";
 		while (matcher.find()) {
 			// start is an absolute offset in str: previous start, plus previous match length, plus
-			// the offset of the first '[' in the unmatched tail. This assumes the match begins at
-			// that first '['.
-			start = start + temp.length() + content.indexOf("[");
+			// the match's start in the unmatched tail (a "[]" before it starts no match).
+			start = start + temp.length() + matcher.start();
 			// end is inclusive, hence end + 1 in setSpan.
 			int end = start + matcher.group().length() - 1;
 			temp = matcher.group();

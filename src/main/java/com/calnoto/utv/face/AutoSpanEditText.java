@@ -38,8 +38,8 @@ public class AutoSpanEditText extends EditText {
 
 	/**
 	 * Turns each "[...]" token in res into an image span; a token runs to the first "]", so
-	 * "[a]b]" yields "[a]". A match always begins at the first "[" that has a later "]", so
-	 * indexOf("[") locates it.
+	 * "[a]b]" yields "[a]". A "[" with no text before its "]", as in "[]", starts no match, so
+	 * the match's own start locates it.
 	 */
 	public SpannableString strToImage(String res,Context c) {   
 		SpannableString spannableString = new SpannableString(res);
@@ -51,7 +51,7 @@ public class AutoSpanEditText extends EditText {
         	// pos steps from the previous token's start past its length, then to the next token's
         	// start. "ab[ok]c[good]" gives spans 2..5, then 7..12.
         	pos += str.length();
-        	pos += res.indexOf("[");
+        	pos += matcher.start();
         	int pos2 = pos + matcher.group().length() -1;
         	str = matcher.group();
             replaceImage(c, res,matcher.group(), spannableString, pos, pos2);
@@ -68,6 +68,8 @@ public class AutoSpanEditText extends EditText {
 	 */
 	public void replaceImage(Context c, String response, String resname,SpannableString spannableString, int pos1, int pos2) {
 		Drawable drawable = EmotionManager.getInstance(c).getDrawableEmotionByName(resname);      
+		// A name with no entry leaves that range as plain text.
+		if (drawable == null) return;
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());   
         ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
         spannableString.setSpan(span, pos1, pos2+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

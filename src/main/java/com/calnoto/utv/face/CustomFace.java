@@ -39,7 +39,7 @@ public class CustomFace implements Face {
 
 	@Override
 	public FaceType getFaceType() {
-		return FaceType.ExtendFace;
+		return FaceType.CustomFace;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class CustomFace implements Face {
 
 	@Override
 	public Drawable getFaceDrawable() {
-		// Needs InitCustomFaceList to have set mContext first.
-		return new BitmapDrawable(mContext.getResources(), "/images/user/faceName");
+		// Needs InitCustomFaceList to have set mContext first. The image file is named after the face.
+		return new BitmapDrawable(mContext.getResources(), "/images/user/" + faceName);
 	}
 }

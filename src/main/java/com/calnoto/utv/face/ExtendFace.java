@@ -54,7 +54,7 @@ public class ExtendFace implements Face {
 
 	@Override
 	public Drawable getFaceDrawable() {
-		// Needs InitExtendFaceList to have set mContext first.
-		return new BitmapDrawable(mContext.getResources(), "/images/extension/faceName.png");
+		// Needs InitExtendFaceList to have set mContext first. The image file is named after the face.
+		return new BitmapDrawable(mContext.getResources(), "/images/extension/" + faceName + ".png");
 	}
 }
