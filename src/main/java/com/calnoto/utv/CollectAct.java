@@ -30,9 +30,9 @@ public class CollectAct extends Activity implements View.OnClickListener {
 	private TextView over;
 	private boolean isDelete = false;
 	/**
-	 * This static field holds the most recently created instance and is set in onCreate.
+	 * This field holds this instance and is set in onCreate.
 	 */
-	public static CollectAct collectAct;
+	public CollectAct collectAct;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -36,8 +36,8 @@ public class PlayHisAct extends Activity implements View.OnClickListener
 	private boolean isDelete = false;
 	/** 完成编辑按钮 */
 	private TextView over;
-	/** 静态本地播放历史,方便数据更新 */
-	public static PlayHisAct playHisAct;
+	/** 本地播放历史界面,方便数据更新 */
+	public PlayHisAct playHisAct;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
