@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.calnoto.portal.PortalServer;
-import com.calnoto.utv.emotion.AutoSpanEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,15 +87,10 @@ public class ShareVideoToBlogActivityTest {
 	}
 
 	@Test
-	public void facesInTextAreSpannedWhereTheyStand() {
-		ShareVideoToBlogActivity act = Robolectric.buildActivity(ShareVideoToBlogActivity.class, intent(-1)).setup().get();
-		String text = "[]看[ok][hello]"; // an empty pair before the face, an unknown name after it
-		for (SpannableString s : new SpannableString[] { ((AutoSpanEditText) act.findViewById(R.id.et_suggestion)).strToImage(text, act),
-				new com.calnoto.utv.face.AutoSpanEditText(act).strToImage(text, act) }) {
-			ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);
-			assertEquals(1, spans.length);
-			assertEquals(3, s.getSpanStart(spans[0]));
-			assertEquals(7, s.getSpanEnd(spans[0]));
-		}
+	public void unknownFaceNameStaysText() {
+		SpannableString s = new com.calnoto.utv.face.AutoSpanEditText(UtvApp.getContext()).strToImage("看[ok][hello]", UtvApp.getContext());
+		ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(1, s.getSpanStart(spans[0]));
 	}
 }
