@@ -18,6 +18,7 @@ import com.calnoto.portal.PortalServer;
 import com.calnoto.utv.bean.DownloadBean;
 import com.calnoto.utv.bean.PlayHistory;
 import com.calnoto.utv.db.UtvDataAdapter;
+import com.calnoto.utv.download.DownloadManager;
 import com.calnoto.utv.download.DownloadTask;
 import com.sun.net.httpserver.HttpServer;
 
@@ -81,6 +82,10 @@ public class CacheActTest {
 		TextView time = Robolectric.buildActivity(VideoPlayerAct.class, local).setup().get().findViewById(R.id.contrtime);
 		assertTrue(Pump.until(() -> time.getText().toString().endsWith("/00:03"), 8000));
 
+		View coll = row(rows).findViewById(R.id.coll);
+		coll.performClick();
+		coll.performClick(); // favourite, then not again
+		assertEquals(R.drawable.cache_up, VideoPlayerActTest.background(coll));
 		cache.findViewById(R.id.delete).performClick();
 		row(rows).findViewById(R.id.iv_delete).performClick();
 		assertEquals(0, rows.getAdapter().getCount());
@@ -118,5 +123,18 @@ public class CacheActTest {
 			assertEquals(name.equals("small") ? 150 : video.length, new File(bean.filePath).length());
 		}
 		server.stop(0);
+	}
+
+	@Test
+	public void downloadPausedBeforeAnyProgressResumesFromTheList() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		VideoPlayerAct player = VideoPlayerActTest.play(VideoPlayerActTest.player(VideoPlayerActTest.V1, PortalServer.HOST + "/v/203"));
+		player.findViewById(R.id.download).performClick();
+		assertTrue(Pump.until(() -> DownloadManager.getInstance().getDownloadBeanByVedioId("203").state == 3, 5000)); // no card: paused
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ListView rows = Robolectric.buildActivity(CacheAct.class).setup().get().findViewById(R.id.cacheListView);
+		row(rows).findViewById(R.id.pause_start).performClick();
+		db = new UtvDataAdapter(player);
+		assertTrue(Pump.until(() -> "100".equals(db.getPlayHisById("203").getProgress()), 10000));
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Editable;
+import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.GridView;
@@ -83,5 +84,13 @@ public class ShareVideoToBlogActivityTest {
 		assertEquals(8, text.getSpanStart(spans[0]));
 		int bytes = (text + " " + PortalServer.HOST + "/s/9 分享自  @").getBytes("UTF-8").length;
 		assertEquals(String.valueOf((280 - bytes) / 2), ((TextView) act.findViewById(R.id.tv_text_limit)).getText().toString());
+	}
+
+	@Test
+	public void unknownFaceNameStaysText() {
+		SpannableString s = new com.calnoto.utv.face.AutoSpanEditText(UtvApp.getContext()).strToImage("看[ok][hello]", UtvApp.getContext());
+		ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(1, s.getSpanStart(spans[0]));
 	}
 }
