@@ -294,16 +294,11 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 									MainConstants.advises.add(bills.get(i)
 											.getAdtitle());
 								}
-								if (recommentAdapter == null) {
-									recommentAdapter = new MyGallery.RecommentAdapter(
-											bills, recommentGallery);
-									recommentGallery
-											.setAdapter(recommentAdapter);
-								} else {
-									recommentAdapter = new MyGallery.RecommentAdapter(
-											bills, recommentGallery);
-									recommentGallery.setAdapter(recommentAdapter);
-								}
+								// Each fetched list gets its own adapter, so the banners shown are the ones clicks read.
+								recommentAdapter = new MyGallery.RecommentAdapter(
+										bills, recommentGallery);
+								recommentGallery
+										.setAdapter(recommentAdapter);
 								if (getActivity() != null) {
 									Bitmap bitmap = MyGallery.drawPoint(
 											bills.size(), 0 % bills.size(),
