@@ -81,14 +81,13 @@ public class ErrorInfo implements Serializable {
 			isHandler = false;
 			break;
 		case 20014:
-			// The literal 0 passed as the duration is Toast.LENGTH_SHORT.
 			Toast.makeText(context,
-					"您的帐号信息已过期，请重新登录", 0)
+					"您的帐号信息已过期，请重新登录", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		default:
 			// Shows the description text as received; the code itself is only logged.
-			Toast.makeText(context, this.error_description, 0).show();
+			Toast.makeText(context, this.error_description, Toast.LENGTH_SHORT).show();
 			break;
 		}
 		return isHandler;
