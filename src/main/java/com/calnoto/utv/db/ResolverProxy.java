@@ -48,7 +48,7 @@ public class ResolverProxy {
 				ret = true;
 				Iterator<ArrayOfUser> iterator = messages.iterator();
 				while (iterator.hasNext()) {
-					ArrayOfUser msg = (ArrayOfUser) iterator.next();
+					ArrayOfUser msg = iterator.next();
 					ret &= insertUser(msg, cr);
 				}
 			}
@@ -76,18 +76,18 @@ public class ResolverProxy {
 	}
 
 	public static ArrayOfUser getUserById(int userId, ContentResolver cr) {
-		ArrayOfUser ArrayOfUser = null;
+		ArrayOfUser user = null;
 		synchronized (UtvDataAdapter.LOCK_OBJECT) {
 			Cursor cursor = cr.query(ArrayOfUser.CONTENT_URI, null, DBConfig.USER_ID + "=" + userId, null, null);
 			if (cursor != null && !cursor.isClosed()) {
 				if (cursor.moveToFirst()) {
-					ArrayOfUser = new ArrayOfUser();
-					fillUser(ArrayOfUser, cursor);
+					user = new ArrayOfUser();
+					fillUser(user, cursor);
 				}
 				cursor.close();
 			}
 		}
-		return ArrayOfUser;
+		return user;
 	}
 
 	public static List<ArrayOfUser> getUsers(ContentResolver cr) {
@@ -151,7 +151,7 @@ public class ResolverProxy {
 		if (users != null && !users.isEmpty()) {
 			Iterator<ArrayOfUser> iterator = users.iterator();
 			while (iterator.hasNext()) {
-				ArrayOfUser msg = (ArrayOfUser) iterator.next();
+				ArrayOfUser msg = iterator.next();
 				checkSubscribe(msg, cr);
 			}
 		}
