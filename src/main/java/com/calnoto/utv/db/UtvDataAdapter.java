@@ -22,8 +22,7 @@ public class UtvDataAdapter {
 	}
 	/** 获取本类的实例*/
 	public static UtvDataAdapter getUtvDataAdapter() {
-		UtvDataAdapter utvDataAdapter = new UtvDataAdapter(UtvApp.getContext());
-		return utvDataAdapter;
+		return new UtvDataAdapter(UtvApp.getContext());
 	}
 
 	/**
@@ -371,8 +370,8 @@ public class UtvDataAdapter {
 		if (videoId != null) {
 			Iterator<PlayHistory> hisIter = mList.iterator();
 			while (hisIter.hasNext()) {
-				PlayHistory fingerprint = hisIter.next();
-				if (videoId.equals(fingerprint.getVideoId())) {
+				PlayHistory history = hisIter.next();
+				if (videoId.equals(history.getVideoId())) {
 					flag = false;
 					break;
 				}
