@@ -6,6 +6,6 @@ public interface DownloadListener
 {
 	public void downloadProgress(DownloadBean downloadBean,String progress);
 	public String downloadOver(DownloadBean downloadBean,String result);
-	public void downUploadError(DownloadBean downloadBean);
+	public void downloadError(DownloadBean downloadBean);
 	
 }

@@ -20,7 +20,7 @@ public class DownloadListenerImp implements DownloadListener {
 	}
 
 	@Override
-	public void downUploadError(DownloadBean downloadBean) {
+	public void downloadError(DownloadBean downloadBean) {
 		LogUtil.e("download error " + downloadBean.title);
 	}
 }
