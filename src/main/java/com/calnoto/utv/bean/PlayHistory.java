@@ -315,13 +315,12 @@ public class PlayHistory {
 	 */
 	@Override
 	public String toString() {
-		String bookBean = "【"+"id=" + id + ","+"shareurl=" + shareurl + ","+"name=" + name
+		return "【"+"id=" + id + ","+"shareurl=" + shareurl + ","+"name=" + name
 				+ ","+"videoId=" + videoId + ","+"time=" + time + ","+"collecttime=" + collecttime
 				+ ","+"downloadtime=" + downloadtime + ","+"clickcount=" + clickcount
 				+ ","+"playurl=" + playurl + ","+"picurl=" + picurl + ","+"downloadurl="
 				+ downloadurl + ","+"isDelete=" + isDelete + ","+"isCollection="
 				+ isCollection + ","+"isDownload=" + isDownload + ","+"progress="
 				+ progress+","+"cuctvurl="+cuctvurl+","+"saveuri="+saveuri+"】";
-		return bookBean;
 	}
 }
