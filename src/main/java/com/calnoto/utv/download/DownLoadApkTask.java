@@ -162,7 +162,7 @@ public class DownLoadApkTask extends AsyncTask<String, String, String> {
 	 */
 	private void installSoftware(String path) {
 		Uri path1 = Uri.fromFile(new File(path));
-		Intent it = new Intent("android.intent.action.VIEW", path1);
+		Intent it = new Intent(Intent.ACTION_VIEW, path1);
 		it.setDataAndType(path1, "application/vnd.android.package-archive");
 		it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		((Activity) context).startActivityForResult(it, 0);
