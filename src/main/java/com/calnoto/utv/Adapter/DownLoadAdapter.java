@@ -16,6 +16,7 @@ import com.calnoto.utv.R;
 import com.calnoto.utv.UtvApp;
 import com.calnoto.utv.bean.DownloadBean;
 import com.calnoto.utv.bean.PlayHistory;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.db.UtvDataAdapter;
 import com.calnoto.utv.download.DownloadManager;
@@ -382,8 +383,8 @@ public class DownLoadAdapter extends BaseImageAdapter {
 	private void addPlayAddService(String lid) {
 		// Queues the play-count request for this video id.
 		ServiceTask utask = new ServiceTask(UrlConstants.URL_PLAY_ADD_VIDEO,
-				UrlConstants.getPlayAddVideo(lid), 15,
-				10017, null, context);
+				UrlConstants.getPlayAddVideo(lid), ServiceConstants.SERVICE_TYPE_GET_BOOLEAN,
+				ServiceConstants.SERVICE_KEY_PLAYADD_USERS, null, context);
 		ServiceManager.getInstance().addService(utask);
 	}
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calnoto.utv.R;
 import com.calnoto.utv.UtvApp;
 import com.calnoto.utv.bean.PlayHistory;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.db.UtvDataAdapter;
 import com.calnoto.utv.share.ShareOperate;
@@ -219,8 +220,8 @@ public class PlayHisAdapter extends BaseImageAdapter {
 	 */
 	private void addPlayAddService(String lid) {
 		ServiceTask utask = new ServiceTask(UrlConstants.URL_PLAY_ADD_VIDEO,
-				UrlConstants.getPlayAddVideo(lid), 15, 10017,
-				null, context);
+				UrlConstants.getPlayAddVideo(lid), ServiceConstants.SERVICE_TYPE_GET_BOOLEAN,
+				ServiceConstants.SERVICE_KEY_PLAYADD_USERS, null, context);
 		ServiceManager.getInstance().addService(utask);
 	}
 
