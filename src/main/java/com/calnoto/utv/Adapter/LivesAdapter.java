@@ -78,8 +78,7 @@ public class LivesAdapter extends BaseImageAdapter {
 			}
 			vh.video_img.setScaleType(ImageView.ScaleType.FIT_XY);
 			final String videoJPG_url =  live.getAttachBImg();
-			final String picurl=videoJPG_url;
-			// Tags the image view with its picture URL.
+				// Tags the image view with its picture URL.
 			vh.video_img.setTag(videoJPG_url);
 			// Type 2 uses the default display options.
 			displayImage(context,videoJPG_url,vh.video_img ,2);
@@ -94,7 +93,7 @@ public class LivesAdapter extends BaseImageAdapter {
 					String cuctvurl = live.getFlashPlayUrl();
 					if(cuctvurl == null || "".equals(cuctvurl))
 						cuctvurl = live.getAttachVideo();
-					videoPlayer(context,live.getShareUrl(),live.getVideoplayer(), picurl ,
+					videoPlayer(context,live.getShareUrl(),live.getVideoplayer(), videoJPG_url ,
 							live.getAttachTitle(),live.getId()+"",false, type, cuctvurl, live.getCreatedDate(),live.getUserName());
 				}
 			});

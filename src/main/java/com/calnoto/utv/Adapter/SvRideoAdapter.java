@@ -102,7 +102,7 @@ public class SvRideoAdapter extends BaseImageAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.video_item_s, null);
-			vh = (VideoHolder) new VideoHolder();
+			vh = new VideoHolder();
 			vh.video_longtime = (TextView) convertView
 					.findViewById(R.id.v_time_desc);
 			vh.video_img = (RoundAngleImageView) convertView
@@ -120,7 +120,6 @@ public class SvRideoAdapter extends BaseImageAdapter {
 		vh.video_img.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		 final String videoJPG_url = video.getVideopic();// 视频的图片地址
-		 final String picurl = videoJPG_url;// 视频的图片地址
 
 		// The image view is tagged with its picture URL before loading.
 		vh.video_img.setTag(videoJPG_url);
@@ -144,7 +143,7 @@ public class SvRideoAdapter extends BaseImageAdapter {
 				if (shareurl != null) {
 					shareurl = shareurl.replace("_live", "");
 				}
-				videoPlayer(context, shareurl, video.getVideoplayerS(), picurl,
+				videoPlayer(context, shareurl, video.getVideoplayerS(), videoJPG_url,
 						video.getTitle(), video.getId() + "", false,
 						type,cuctvurl,video.getCreatedDate(),video.getUserName());
 			}
@@ -159,7 +158,7 @@ public class SvRideoAdapter extends BaseImageAdapter {
 						// 求网页地址
 						String shareurl = video.getWebplayurl();
 						ShareOperate.showSharedialog((Activity) context, cuctvurl,
-								video.getTitle(), picurl, shareurl, video.getId()
+								video.getTitle(), videoJPG_url, shareurl, video.getId()
 										+ "", 0 ,video.getVideoplayerS(), video.getUserName());
 				
 			}

@@ -86,7 +86,7 @@ public class UtcAdapter extends BaseImageAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.utc_list_item, null);
-			vh = (VideoHolder) new VideoHolder();
+			vh = new VideoHolder();
 			vh.imageView = (RoundedImageView) convertView
 					.findViewById(R.id.utcImageView);
 			vh.textView = (TextView) convertView.findViewById(R.id.utcTextview);
@@ -96,8 +96,7 @@ public class UtcAdapter extends BaseImageAdapter {
 			vh = (VideoHolder) convertView.getTag();
 		}
 		
-		final ImageView view = vh.subscribeIView;
-		setSubscribeView(view, user);
+		setSubscribeView(vh.subscribeIView, user);
 
 		vh.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		vh.textView.setText(user.getName());

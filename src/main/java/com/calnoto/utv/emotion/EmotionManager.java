@@ -67,7 +67,7 @@ public class EmotionManager {
 					for (int j = 0; j < emotions.size(); j++) {
 						if (emotions.get(j).getName().equals(name)) {
 							drawable = context.getResources().getDrawable(
-									Integer.valueOf(emotions.get(j).getResId()));
+									emotions.get(j).getResId());
 							return drawable;
 						}
 					}
