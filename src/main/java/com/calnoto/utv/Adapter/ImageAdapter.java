@@ -154,11 +154,11 @@ public class ImageAdapter extends BaseImageAdapter {
 
 	/**
 	 * 
-	 * @param isAdd
+	 * @param isBack
 	 *            true 为减，否则为增
 	 * @return 新的指示点位置
 	 */
-	private int setCurPoint(boolean isAdd) {
+	private int setCurPoint(boolean isBack) {
 		// The indicator wraps within 0 to 2: forward from 2 goes to 0, back from 0 goes to 2.
 		int cur = 0;
 		if (1 == type) {
@@ -166,10 +166,10 @@ public class ImageAdapter extends BaseImageAdapter {
 		} else if (2 == type) {
 			cur = ((RecommendAct) context).getCurPoint();
 		}
-		LogUtil.i("cur ---------------------- 1 isAdd = "
-				+ (isAdd ? "<--" : "-->") + " ,cur = " + cur);
+		LogUtil.i("cur ---------------------- 1 isBack = "
+				+ (isBack ? "<--" : "-->") + " ,cur = " + cur);
 		LogUtil.i("");
-		if (!isAdd) {
+		if (!isBack) {
 			// Any value of 2 or above goes to 0.
 			if (cur < 2) {
 				++cur;
@@ -183,8 +183,8 @@ public class ImageAdapter extends BaseImageAdapter {
 				cur = 2;
 			}
 		}
-		LogUtil.i("cur ---------------------- 2 isAdd = "
-				+ (isAdd ? "<--" : "-->") + " ,cur = " + cur);
+		LogUtil.i("cur ---------------------- 2 isBack = "
+				+ (isBack ? "<--" : "-->") + " ,cur = " + cur);
 		return cur;
 	}
 

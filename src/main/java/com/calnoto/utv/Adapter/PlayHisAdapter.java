@@ -34,13 +34,13 @@ public class PlayHisAdapter extends BaseImageAdapter {
 	private List<PlayHistory> list;
 	private Context context;
 
-	public PlayHisAdapter(List<PlayHistory> playHistoryList, Context con, int id) {
+	public PlayHisAdapter(List<PlayHistory> playHistoryList, Context con, int type) {
 		for (int i = 0; i < playHistoryList.size(); i++) {
 		}
 
 		this.list = playHistoryList;
 		this.context = con;
-		this.type = id;
+		this.type = type;
 	}
 
 	/**

@@ -37,9 +37,9 @@ public class SvRideoAdapter extends BaseImageAdapter {
 		this.context = con;
 	}
 
-	public SvRideoAdapter(Context con, int form) {
+	public SvRideoAdapter(Context con, int from) {
 		this.context = con;
-		this.from = form;
+		this.from = from;
 	}
 
 	/**
@@ -58,12 +58,12 @@ public class SvRideoAdapter extends BaseImageAdapter {
 	 * 
 	 * @param con
 	 * @param arrayOfVideos
-	 * @param form
+	 * @param from
 	 */
 	public SvRideoAdapter(Context con, List<ArrayOfVRepository> arrayOfVideos,
-			int form) {
+			int from) {
 		this.context = con;
-		this.from = form;
+		this.from = from;
 		this.arrayOfVideos = arrayOfVideos;
 	}
 
