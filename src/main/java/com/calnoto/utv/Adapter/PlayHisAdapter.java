@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calnoto.utv.R;
 import com.calnoto.utv.UtvApp;
 import com.calnoto.utv.bean.PlayHistory;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.db.UtvDataAdapter;
 import com.calnoto.utv.share.ShareOperate;
@@ -33,13 +34,13 @@ public class PlayHisAdapter extends BaseImageAdapter {
 	private List<PlayHistory> list;
 	private Context context;
 
-	public PlayHisAdapter(List<PlayHistory> playHistoryList, Context con, int id) {
+	public PlayHisAdapter(List<PlayHistory> playHistoryList, Context con, int type) {
 		for (int i = 0; i < playHistoryList.size(); i++) {
 		}
 
 		this.list = playHistoryList;
 		this.context = con;
-		this.type = id;
+		this.type = type;
 	}
 
 	/**
@@ -219,8 +220,8 @@ public class PlayHisAdapter extends BaseImageAdapter {
 	 */
 	private void addPlayAddService(String lid) {
 		ServiceTask utask = new ServiceTask(UrlConstants.URL_PLAY_ADD_VIDEO,
-				UrlConstants.getPlayAddVideo(lid), 15, 10017,
-				null, context);
+				UrlConstants.getPlayAddVideo(lid), ServiceConstants.SERVICE_TYPE_GET_BOOLEAN,
+				ServiceConstants.SERVICE_KEY_PLAYADD_USERS, null, context);
 		ServiceManager.getInstance().addService(utask);
 	}
 
