@@ -47,24 +47,24 @@ public class RtmpSend implements Runnable {
 	public void run(){
 		DataEntry entry ;
 		// time the first entry was taken
-		long gap = 0;
+		long startTime = 0;
 		long loop_cost = 0;
 		long sleep_time = 0;
 		try {
 			while (!Thread.interrupted()) {
 				entry = session.getMinDataEntry();
 
-				if(gap == 0){
+				if(startTime == 0){
 					// Entry timestamps are treated as millisecond offsets from the moment the
 					// first entry is taken.
-					gap = System.currentTimeMillis();
+					startTime = System.currentTimeMillis();
 					mOldTime = 0;
 					mTime = 0;
 				}
 
 				entry.send();
 
-				loop_cost = System.currentTimeMillis() - gap;
+				loop_cost = System.currentTimeMillis() - startTime;
                 // An entry that is ahead of the clock makes the loop sleep: ts 5000 after 4800 ms
                 // elapsed sleeps 200 ms. An entry that is behind is sent straight away.
                 sleep_time = entry.getTs() - loop_cost;
