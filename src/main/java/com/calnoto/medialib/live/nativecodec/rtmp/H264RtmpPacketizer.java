@@ -244,8 +244,8 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
             fill(buffer, 10, naluLength - 1);
 
             duration = System.nanoTime() - oldtime;
-            long tmpLong = duration / 1000000;
-            Log.d(TAG, "duration video: " + tmpLong + " delta: "
+            long durationMs = duration / 1000000;
+            Log.d(TAG, "duration video: " + durationMs + " delta: "
                     + delta + " ts:" + ts + " 3session.isStopLive():"
                     + String.valueOf(session.isStopLive()));
             if (session.isStopLive())
@@ -261,10 +261,9 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
             } else
             {
                 //把当前的时间戳给到视频ts
-                if (audioRtmpPacketizer == null || tmpLong > audioRtmpPacketizer.getDelta())
+                if (audioRtmpPacketizer == null || durationMs > audioRtmpPacketizer.getDelta())
                 {
-                    long newts = 0;
-                    newts = audioRtmpPacketizer == null ? ts + tmpLong : audioRtmpPacketizer.getTs(); //当前的时间戳
+                    long newts = audioRtmpPacketizer == null ? ts + durationMs : audioRtmpPacketizer.getTs(); //当前的时间戳
 
                     delta = 0;
                     //先更新时间戳已经偏差调整的数据，再把当前的数据队列压入.
