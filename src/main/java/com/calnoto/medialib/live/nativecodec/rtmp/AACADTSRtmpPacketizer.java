@@ -95,17 +95,13 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
 
         // Sent at timestamp 0 on this thread and not queued. meta[0] is also copied into every
         // frame later, so this call must come before the first frame.
-        int sendbyte = NativeRtmp.native_rtmp_send_packet(this.rtmpref, RtmpAbstractPacketizer.PacketType.RTMP_PACKET_TYPE_AUDIO.getType(), meta, bytes, 0);
-
-        return sendbyte;
+        return NativeRtmp.native_rtmp_send_packet(this.rtmpref, RtmpAbstractPacketizer.PacketType.RTMP_PACKET_TYPE_AUDIO.getType(), meta, bytes, 0);
     }
 
     //发送音频数据
     @Override
     public int sendDataEntry(DataEntry entry) {
-        int sendbyte = NativeRtmp.native_rtmp_send_packet(this.rtmpref, RtmpAbstractPacketizer.PacketType.RTMP_PACKET_TYPE_AUDIO.getType(), entry.getData(), entry.getLen(), entry.getTs());
-
-        return sendbyte;
+        return NativeRtmp.native_rtmp_send_packet(this.rtmpref, RtmpAbstractPacketizer.PacketType.RTMP_PACKET_TYPE_AUDIO.getType(), entry.getData(), entry.getLen(), entry.getTs());
     }
 
     public void run() {

@@ -111,9 +111,7 @@ public class DataEntry implements Comparable<DataEntry>
 
     public int send()
     {
-        int sendbyte = this.packetizer.sendDataEntry(this);
-
-        return sendbyte;
+        return this.packetizer.sendDataEntry(this);
     }
 
     public String getTypeName()

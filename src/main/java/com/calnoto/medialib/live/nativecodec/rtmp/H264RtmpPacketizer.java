@@ -104,26 +104,23 @@ public class H264RtmpPacketizer extends RtmpAbstractPacketizer implements Runnab
 
         System.arraycopy(AVCDecoderConfigurationRecord, 0, meta, 5, AVCDecoderConfigurationRecord.length);
 
-        int sendbyte = NativeRtmp.native_rtmp_send_packet(//
+        return NativeRtmp.native_rtmp_send_packet(//
                 this.rtmpref,//
                 RtmpAbstractPacketizer.PacketType.RTMP_PACKET_TYPE_VIDEO.getType(),//
                 meta, //
                 meta.length, 0);
-        return sendbyte;
     }
 
     //发送视频数据
     @Override
     public int sendDataEntry(DataEntry entry)
     {
-        int sendbyte = NativeRtmp.native_rtmp_send_packet(//
+        return NativeRtmp.native_rtmp_send_packet(//
                 this.rtmpref,//
                 RtmpAbstractPacketizer.PacketType.RTMP_PACKET_TYPE_VIDEO.getType(),//
                 entry.getData(),//
                 entry.getLen(),//
                 entry.getTs());
-
-        return sendbyte;
     }
 
     public void run()
