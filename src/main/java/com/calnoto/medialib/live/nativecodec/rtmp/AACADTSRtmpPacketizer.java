@@ -181,16 +181,16 @@ public class AACADTSRtmpPacketizer extends RtmpAbstractPacketizer implements Run
 
                     // Rebuilds the complete ADTS frame (header, optional CRC and payload), which
                     // is what the native converter takes.
-                    int adtsLengthLen = protection > 0 ? 7 : 9;
-                    int adtslen = frameLength + adtsLengthLen;
+                    int adtsHeaderLen = protection > 0 ? 7 : 9;
+                    int adtslen = frameLength + adtsHeaderLen;
                     byte[] adtsData = new byte[adtslen];
 
-                    System.arraycopy(adtsHeader, 0, adtsData, 0, adtsLengthLen);
-                    System.arraycopy(buffer, 2, adtsData, adtsLengthLen, frameLength);
+                    System.arraycopy(adtsHeader, 0, adtsData, 0, adtsHeaderLen);
+                    System.arraycopy(buffer, 2, adtsData, adtsHeaderLen, frameLength);
 
                     byte[] outData = new byte[300];    //估计不会超过300个字节。
 
-                    Log.d(TAG, String.format("native_convert_audio_to_lcprofile_do adtslen:%d protection:%s adtsHeader[8]:%d frameLength:%d buffer[2]:%d:%d", adtsData.length, String.valueOf(protection > 0), adtsHeader[8], frameLength, buffer[2], adtsData[adtsLengthLen]));
+                    Log.d(TAG, String.format("native_convert_audio_to_lcprofile_do adtslen:%d protection:%s adtsHeader[8]:%d frameLength:%d buffer[2]:%d:%d", adtsData.length, String.valueOf(protection > 0), adtsHeader[8], frameLength, buffer[2], adtsData[adtsHeaderLen]));
 
                     frameLength = NativeEncoder.native_convert_audio_to_lcprofile_do(adtsData, adtsData.length,
                             outData, outData.length);
