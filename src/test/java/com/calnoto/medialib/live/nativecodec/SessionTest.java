@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.media.MediaRecorder;
 
 import com.calnoto.medialib.live.nativecodec.audio.AACStream;
+import com.calnoto.medialib.live.nativecodec.audio.AudioStream;
 import com.calnoto.medialib.live.nativecodec.rtmp.H264RtmpPacketizer;
 import com.calnoto.medialib.live.nativecodec.video.VideoStream;
 import com.calnoto.medialib.stub.LocalSockets;
@@ -132,7 +133,7 @@ public class SessionTest {
 	public void aRecorderWhoseStopFailsIsReleased() throws Exception {
 		Session session = session("stopfails", false);
 		session.start();
-		AACStream audio = (AACStream) session.getAudioTrack();
+		AudioStream audio = session.getAudioTrack();
 		audio.mMediaRecorder = new MediaRecorder() {
 			@Override
 			public void stop() {
