@@ -78,7 +78,7 @@ public class LivesAdapter extends BaseImageAdapter {
 			}
 			vh.video_img.setScaleType(ImageView.ScaleType.FIT_XY);
 			final String videoJPG_url =  live.getAttachBImg();
-				// Tags the image view with its picture URL.
+			// Tags the image view with its picture URL.
 			vh.video_img.setTag(videoJPG_url);
 			// Type 2 uses the default display options.
 			displayImage(context,videoJPG_url,vh.video_img ,2);
