@@ -10,6 +10,7 @@ import com.calnoto.utv.bean.BooleanBean;
 import com.calnoto.utv.bean.ShorurlInfo;
 import com.calnoto.utv.bean.StringBean;
 import com.calnoto.utv.bean.UserLoginInfo;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.net.NetManager;
 import com.calnoto.utv.net.NetTask;
 import com.calnoto.utv.utils.LogUtil;
@@ -52,50 +53,50 @@ public class MainService {
 		Object result = null;
 
 		switch (serTask.serviceType) {
-		case 0:
-		case 6:
+		case ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_VIDEO:
+		case ServiceConstants.SEARSH_ARRAY_OF_UNIVERSITY:
 			result = getUser(serTask);
 			break;
-		case 2:
-		case 3:
-		case 8:
+		case ServiceConstants.GET_ARRAY_OF_VIDEO:
+		case ServiceConstants.GET_ARRAY_OF_LIVES:
+		case ServiceConstants.GET_BANNER:
 			result = getUniversArrayOfVMicroBlogs(serTask);
 			break;
-		case 4:
+		case ServiceConstants.GET_ARRAY_OF_NINESECOND:
 			result = getArrayOfVMicroBlogs(serTask);
 			break;
-		case 5:
-		case 12:
+		case ServiceConstants.SEARSH_ARRAY_OF_VIODEO:
+		case ServiceConstants.SERVICE_TYPE_GET_RANK_VIDEO:
 			result = getRVideo(serTask);
 			break;
-		case 7:
+		case ServiceConstants.GET_UNIVERSITY_PIC:
 			result = getStringBean(serTask);
 			break;
-		case 9:
+		case ServiceConstants.GET_SUGGESTION:
 			result = getMessageBean(serTask);
 			break;
-		case 10:
+		case ServiceConstants.SERVICE_TYPE_LOGIN:
 			result = login(serTask);
 			break;
-		case 11:
+		case ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_VMICROBLOGSINGLE:
 			result = getArrayOfVMicroBlog(serTask);
 			break;
-		case 13:
+		case ServiceConstants.SERVICE_TYPE_GET_RANK_LIVE:
 			result = getArrayOfLives(serTask);
 			break;
-		case 14:
+		case ServiceConstants.SERVICE_TYPE_GET_VIDEO_SHORTURL:
 			result = getShortUrl(serTask);
 			break;
-		case 15:
+		case ServiceConstants.SERVICE_TYPE_GET_BOOLEAN:
 			result = getBooleanBean(serTask, "result");
 			break;
-		case 16:
+		case ServiceConstants.SERVICE_TYPE_GET_UPDATE_VERSION:
 			result = getNewSoftwareVersion(serTask, "result");
 			break;
-		case 10003:
+		case ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_UTV_LIST:
 			result = getUser(serTask);
 			break;
-		case 10004:
+		case ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_LABEL_LIST_ADS:
 			result = getArrayOfLabelList(serTask, "ads");
 			break;
 		default:
