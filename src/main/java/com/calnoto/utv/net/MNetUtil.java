@@ -7,6 +7,7 @@ import android.net.Proxy;
 import android.text.TextUtils;
 
 import com.calnoto.utv.bean.Live_init;
+import com.calnoto.utv.constants.MainConstants;
 import com.calnoto.utv.utils.LogUtil;
 import com.calnoto.utv.utils.PreferencesUtils;
 
@@ -116,7 +117,7 @@ public class MNetUtil {
 	 */
 	public boolean checkLiveMode() {
 		PreferencesUtils store = new PreferencesUtils(context);
-		if (store.getInt("modenetlive", 0) != 1
+		if (store.getInt(MainConstants.MODE_NET_LIVE, 0) != 1
 				|| getNetworkType() <= 1) {
 			return true;
 		}
@@ -154,7 +155,7 @@ public class MNetUtil {
 
 		}
 		if (null != httConnection) {
-			httConnection.setConnectTimeout(30000);
+			httConnection.setConnectTimeout(Globe.TIMEOUT_CONNECTION);
 		}
 		return httConnection;
 
@@ -378,7 +379,7 @@ public class MNetUtil {
 		HttpParams httpParameters = new BasicHttpParams();
 		// 设置连接超时和 Socket 超时
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 20000);
+		HttpConnectionParams.setSoTimeout(httpParameters, Globe.TIMEOUT_SOCKET);
 		if (localProxy != null) {
 			ConnRouteParams.setDefaultProxy(httpParameters, localProxy);
 		}
