@@ -445,9 +445,7 @@ public class MNetUtil {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();   
         byte[] buffer = new byte[1024];   
         int len = -1;   
-        String json="";
         while ((len = inStream.read(buffer)) != -1) {   
-        	json=new String(buffer);
         	LogUtil.i("buffer:"+new String(buffer));
         	
             outStream.write(buffer, 0, len);   
