@@ -36,35 +36,35 @@ public class ParserJson {
 			throws JSONException {
 		// 创建一个解析的json对象。
 		JSONObject jsonParser = new JSONObject(jsonData);
-		StringBean UserLoginInfo = new StringBean();
+		StringBean clientUpdate = new StringBean();
 		if (jsonParser == null)
-			return UserLoginInfo;
+			return clientUpdate;
 		// 获取ErrorInfo对象。
-		UserLoginInfo.setErrorInfo(parseErrorInfo(jsonParser));
+		clientUpdate.setErrorInfo(parseErrorInfo(jsonParser));
 		// An error response returns at once with only ErrorInfo set.
-		if (UserLoginInfo.getErrorInfo() != null)
-			return UserLoginInfo;
+		if (clientUpdate.getErrorInfo() != null)
+			return clientUpdate;
 		// The update object under key is required. getJSONObject throws JSONException when it is
 		// missing or is not an object.
 		JSONObject clientUpdatejsonObj = jsonParser.getJSONObject(key);
 		if (clientUpdatejsonObj == null)
-			return UserLoginInfo;
+			return clientUpdate;
 		// Update fields are read only when isUpdate is positive. With 0, or with no flag at all,
 		// the URL, the info and mustUpdate keep their defaults.
 		if (clientUpdatejsonObj.has("isUpdate")) {
 			int isUpdate = clientUpdatejsonObj.getInt("isUpdate");
-			UserLoginInfo.setisUpdate(clientUpdatejsonObj.getInt("isUpdate"));
+			clientUpdate.setisUpdate(clientUpdatejsonObj.getInt("isUpdate"));
 			if (isUpdate > 0) {
 				if (clientUpdatejsonObj.has("updateURL"))
-					UserLoginInfo.setResultStr(clientUpdatejsonObj.getString("updateURL"));
+					clientUpdate.setResultStr(clientUpdatejsonObj.getString("updateURL"));
 				if (clientUpdatejsonObj.has("updateInfo"))
-					UserLoginInfo.setupdateInfo(clientUpdatejsonObj.getString("updateInfo"));
+					clientUpdate.setupdateInfo(clientUpdatejsonObj.getString("updateInfo"));
 				if (clientUpdatejsonObj.has("mustUpdate"))
-					UserLoginInfo.setmustUpdate(clientUpdatejsonObj.getInt("mustUpdate"));
+					clientUpdate.setmustUpdate(clientUpdatejsonObj.getInt("mustUpdate"));
 			}
 
 		}
-		return UserLoginInfo;
+		return clientUpdate;
 	}
 
 	/**
