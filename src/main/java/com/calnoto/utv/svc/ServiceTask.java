@@ -19,14 +19,14 @@ public class ServiceTask {
 	int key;
 
 	public ServiceTask(String commURL, String paramURL, int sType, int key,
-			Handler ret, Context context) {
+			Handler handler, Context context) {
 		this.commURL = commURL;
 		// Appends a stat parameter encrypted from UtvApp.sign and the construction time in
 		// seconds; for example, 1234567 ms gives 1234.
 		this.paramURL = paramURL+"&stat="+XXTEA.encryptStat(UtvApp.sign+"&_requesttime="+System.currentTimeMillis()/1000);
 		this.serviceType = sType;
 		this.key = key;
-		this.handler = ret;
+		this.handler = handler;
 		this.context = context;
 		// Lets the Handler tell which service type produced message.obj.
 		message.what = sType;
