@@ -139,9 +139,7 @@ public class CustomQueue {
 	 * @return
 	 */
 	private int validSize() {
-		int size;
-		size = queue.size();
-		return size;
+		return queue.size();
 	}
 
 	/**
