@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.calnoto.utv.Adapter.VMicroBlogAdapter;
 import com.calnoto.utv.bean.ArrayOfVMicroBlog;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.svc.ServiceManager;
 import com.calnoto.utv.svc.ServiceTask;
@@ -81,7 +82,7 @@ public class BannerAct extends Activity implements View.OnClickListener,
 		// page and specailsId are read when the task is built. The reply arrives on videoHandler.
 		ServiceTask hotListTast = new ServiceTask(
 				UrlConstants.getTrendsVideoUrl(),
-				UrlConstants.getTrendsVideoPara(page, specailsId), 8, 10011,
+				UrlConstants.getTrendsVideoPara(page, specailsId), ServiceConstants.GET_BANNER, ServiceConstants.GET_BANNER_LIST,
 				videoHandler, context);
 		ServiceManager.getInstance().addService(hotListTast);
 	}

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.calnoto.utv.bean.UserLoginInfo;
 import com.calnoto.utv.config.Preferences;
 import com.calnoto.utv.constants.MainConstants;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.svc.ServiceManager;
 import com.calnoto.utv.svc.ServiceTask;
@@ -157,7 +158,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		ServiceTask task = new ServiceTask(
 				UrlConstants.URL_OAUTH2_ACCESS_TOKEN,
 				UrlConstants.Oauth2AccessToken(userNameStr, passwordStr,
-						"password", null), 10, 10013,
+						"password", null), ServiceConstants.SERVICE_TYPE_LOGIN, ServiceConstants.SERVICE_KEY_LOGIN_LOGIN,
 				loginHandler, context);
 		// The name is saved before the reply arrives, so it is kept even when login fails.
 		Preferences pre = Preferences.getInstance(UtvApp.getContext());

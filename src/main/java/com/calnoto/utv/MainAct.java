@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.calnoto.utv.bean.ArrayOfUser;
 import com.calnoto.utv.bean.StringBean;
 import com.calnoto.utv.constants.MainConstants;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.download.DownLoadApkTask;
 import com.calnoto.utv.svc.ServiceManager;
@@ -308,8 +309,8 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 	
 	private void addUpdateService() {
 		try {
-			ServiceTask utask = new ServiceTask(UrlConstants.URL_CLIENT_UPDATE, UrlConstants.clientUpdate(mainAct.getPackageManager().getPackageInfo(mainAct.getPackageName(), 0).versionCode) , 16,
-					10018, updateHandler, UtvApp.getContext());
+			ServiceTask utask = new ServiceTask(UrlConstants.URL_CLIENT_UPDATE, UrlConstants.clientUpdate(mainAct.getPackageManager().getPackageInfo(mainAct.getPackageName(), 0).versionCode) , ServiceConstants.SERVICE_TYPE_GET_UPDATE_VERSION,
+					ServiceConstants.SERVICE_KEY_GET_UPDATE_VERSION, updateHandler, UtvApp.getContext());
 			ServiceManager.getInstance().addService(utask);
 			LogUtil.e("检测升级 ", "URL------>"+UrlConstants.URL_CLIENT_UPDATE+"?"+UrlConstants.clientUpdate(mainAct.getPackageManager().getPackageInfo(mainAct.getPackageName(), 0).versionCode));
 		} catch (PackageManager.NameNotFoundException e) {

@@ -17,6 +17,7 @@ import com.calnoto.utv.Adapter.VRideoAdapter;
 import com.calnoto.utv.bean.ArrayOfLive;
 import com.calnoto.utv.bean.ArrayOfVMicroBlog;
 import com.calnoto.utv.bean.ArrayOfVRepository;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.svc.ServiceManager;
 import com.calnoto.utv.svc.ServiceTask;
@@ -187,8 +188,8 @@ public class RankingsAct extends Activity implements View.OnClickListener
 	{
 		LogUtil.i("getVideosService -");
 		ServiceTask hotListTast = new ServiceTask(UrlConstants.getRankVedioUrl(),
-				UrlConstants.getRankVedioPara(vpage), 12,
-				10015, videoHandler, UtvApp.getContext());
+				UrlConstants.getRankVedioPara(vpage), ServiceConstants.SERVICE_TYPE_GET_RANK_VIDEO,
+				ServiceConstants.SERVICE_TYPE_GET_RANK_VIDEO_LIST, videoHandler, UtvApp.getContext());
 
 		LogUtil.i("getdata videos - " + UrlConstants.getVideosUrl() + "?" + UrlConstants.getVideosPara("", vpage));
 		ServiceManager.getInstance().addService(hotListTast);
@@ -198,8 +199,8 @@ public class RankingsAct extends Activity implements View.OnClickListener
 	{
 		LogUtil.i("getVideosService -");
 		ServiceTask hotListTast = new ServiceTask(UrlConstants.getRankLivesUrl(),
-				UrlConstants.getRankLivesPara(lpage), 13,
-				10016, liveHandler, UtvApp.getContext());
+				UrlConstants.getRankLivesPara(lpage), ServiceConstants.SERVICE_TYPE_GET_RANK_LIVE,
+				ServiceConstants.SERVICE_TYPE_GET_RANK_LIVE_LIST, liveHandler, UtvApp.getContext());
 		LogUtil.i("getdata lives - " + UrlConstants.getRankLivesUrl() + "?" + UrlConstants.getRankLivesPara(lpage));
 		ServiceManager.getInstance().addService(hotListTast);
 	}
@@ -208,8 +209,8 @@ public class RankingsAct extends Activity implements View.OnClickListener
 	{
 		LogUtil.i("getVideosService -");
 		ServiceTask hotListTast = new ServiceTask(UrlConstants.getRankNineSecondsUrl(),
-				UrlConstants.getRankNineSecondsPara("8923243", npage), 4,
-				10007, nineSecondsHandler, UtvApp.getContext());
+				UrlConstants.getRankNineSecondsPara("8923243", npage), ServiceConstants.GET_ARRAY_OF_NINESECOND,
+				ServiceConstants.GET_ARRAY_OF_NINESECOND_LIST, nineSecondsHandler, UtvApp.getContext());
 
 		LogUtil.i("getdata nines - " + UrlConstants.getRankNineSecondsUrl() + "?"
 				+ UrlConstants.getRankNineSecondsPara("", npage));

@@ -16,6 +16,7 @@ import com.calnoto.utv.Adapter.ImageAdapter;
 import com.calnoto.utv.Adapter.ViewPagerAdapter;
 import com.calnoto.utv.bean.ArrayOfLabel;
 import com.calnoto.utv.constants.MainConstants;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.svc.ServiceManager;
 import com.calnoto.utv.svc.ServiceTask;
@@ -172,10 +173,10 @@ public class RecommendAct extends Activity {
 	private Handler advertHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(android.os.Message msg) {
-			// 10004 is the code given to the ServiceTask in addGetAdvertListService. Every other
+			// The ads type is the code given to the ServiceTask in addGetAdvertListService. Every other
 			// code is ignored.
 			switch (msg.what) {
-			case 10004:
+			case ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_LABEL_LIST_ADS:
 				if (msg != null) {
 					if (msg.obj == null) {
 						return false;
@@ -210,8 +211,8 @@ public class RecommendAct extends Activity {
 
 	private void addGetAdvertListService() {
 		ServiceTask ts = new ServiceTask(UrlConstants.URL_AD_APP_TIMELINE,
-				UrlConstants.adAppTimeline(1, 16), 10004,
-				10019,
+				UrlConstants.adAppTimeline(1, 16), ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_LABEL_LIST_ADS,
+				ServiceConstants.SERVICE_KEY_GET_ARRAY_OF_ADVERT_LIST,
 				advertHandler, this);
 		ServiceManager mServiceManager = ServiceManager.getInstance();
 		mServiceManager.addService(ts);

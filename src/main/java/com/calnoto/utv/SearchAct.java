@@ -26,6 +26,7 @@ import com.calnoto.utv.Adapter.UtcAdapter;
 import com.calnoto.utv.Adapter.ViewPagerAdapter;
 import com.calnoto.utv.bean.ArrayOfUser;
 import com.calnoto.utv.bean.ArrayOfVRepository;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.db.ResolverProxy;
 import com.calnoto.utv.svc.ServiceManager;
@@ -258,8 +259,8 @@ public class SearchAct extends Activity implements View.OnClickListener {
 		ServiceTask hotListTast = new ServiceTask(
 				UrlConstants.getSearchVideoUrl(),
 				UrlConstants.getSearchVideoPara(pageNoVideo, search_key),
-				5,
-				10008, videoHandler,
+				ServiceConstants.SEARSH_ARRAY_OF_VIODEO,
+				ServiceConstants.SEARSH_ARRAY_OF_VIDEO_LIST, videoHandler,
 				UtvApp.getContext());
 		ServiceManager.getInstance().addService(hotListTast);
 	}
@@ -271,8 +272,8 @@ public class SearchAct extends Activity implements View.OnClickListener {
 		ServiceTask hotListTast = new ServiceTask(
 				UrlConstants.getSearchUniversityUrl(),
 				UrlConstants.getSearchUniversityPara(pageNoUser, search_key),
-				6,
-				10009,
+				ServiceConstants.SEARSH_ARRAY_OF_UNIVERSITY,
+				ServiceConstants.SEARSH_ARRAY_OF_UNIVERSITY_LIST,
 				universityHandler, UtvApp.getContext());
 		ServiceManager.getInstance().addService(hotListTast);
 	}

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.calnoto.utv.bean.ArrayOfVMicroBlog;
 import com.calnoto.utv.config.Preferences;
 import com.calnoto.utv.constants.MainConstants;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.emotion.AutoSpanEditText;
 import com.calnoto.utv.emotion.Emotion;
@@ -422,8 +423,8 @@ public class ShareVideoToBlogActivity extends Activity implements
 			ServiceTask isCollectTask = new ServiceTask(
 					UrlConstants.IP_VIDEO_SHARE,
 					UrlConstants.getVideoSharePara(video_url, content),
-					11,
-					10014, addShareHandler,
+					ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_VMICROBLOGSINGLE,
+					ServiceConstants.SERVICE_KEY_VIDEO_SHARE, addShareHandler,
 					context);
 			ServiceManager.getInstance().addService(isCollectTask);
 		}else{

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calnoto.utv.bean.StringBean;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.svc.ServiceManager;
 import com.calnoto.utv.svc.ServiceTask;
@@ -206,8 +207,8 @@ public class SuggestionAct extends Activity implements View.OnClickListener {
 		ServiceTask hotListTast = new ServiceTask(
 				UrlConstants.getSuggestionUrl(), UrlConstants
 						.getSuggestionPara(email, suggestuion),
-				9,
-				10012,
+				ServiceConstants.GET_SUGGESTION,
+				ServiceConstants.GET_SUGGESTION_LIST,
 				sendSuggestHandler, this);
 		ServiceManager.getInstance().addService(hotListTast);
 	}

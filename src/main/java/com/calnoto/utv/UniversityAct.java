@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.calnoto.utv.Adapter.VMicroBlogAdapter;
 import com.calnoto.utv.bean.ArrayOfUser;
 import com.calnoto.utv.bean.ArrayOfVMicroBlog;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.db.ResolverProxy;
 import com.calnoto.utv.svc.ServiceManager;
@@ -281,21 +282,21 @@ public class UniversityAct extends Activity implements View.OnClickListener{
 	private void getVideosService() {
 		
 		ServiceTask hotListTast = new ServiceTask(UrlConstants.getLivesUrlNew(), UrlConstants.getVideosPara(uid, vpage),
-				2, 10005, videoHandler, context);
+				ServiceConstants.GET_ARRAY_OF_VIDEO, ServiceConstants.GET_ARRAY_OF_VIDEO_LIST, videoHandler, context);
 		ServiceManager.getInstance().addService(hotListTast);
 		LogUtil.i("getVideosService - " + UrlConstants.getVideosUrl() + "?" + UrlConstants.getVideosPara(uid, vpage));
 	}
 
 	private void getLivesService() {
-		ServiceTask hotListTast = new ServiceTask(UrlConstants.getLivesUrlNew(), UrlConstants.getLivesPara(uid, lpage), 3,
-				10006,
+		ServiceTask hotListTast = new ServiceTask(UrlConstants.getLivesUrlNew(), UrlConstants.getLivesPara(uid, lpage), ServiceConstants.GET_ARRAY_OF_LIVES,
+				ServiceConstants.GET_ARRAY_OF_LIVES_LIST,
 				liveHandler, context);
 		ServiceManager.getInstance().addService(hotListTast);
 	}
 	
 	private void getNineSecondsService() {
 		LogUtil.i("getVideosService -");
-		ServiceTask hotListTast = new ServiceTask(UrlConstants.getNineSecondsUrl(), UrlConstants.getNineSecondsPara(uid, npage), 4, 10007,
+		ServiceTask hotListTast = new ServiceTask(UrlConstants.getNineSecondsUrl(), UrlConstants.getNineSecondsPara(uid, npage), ServiceConstants.GET_ARRAY_OF_NINESECOND, ServiceConstants.GET_ARRAY_OF_NINESECOND_LIST,
 				nineSecondsHandler, context);
 		ServiceManager.getInstance().addService(hotListTast);
 		LogUtil.i("九秒拍-->getNineSecondsService-->"+UrlConstants.getNineSecondsUrl()  + "?" + UrlConstants.getNineSecondsPara(uid, npage));

@@ -14,6 +14,7 @@ import com.calnoto.utv.Adapter.ImageAdapter;
 import com.calnoto.utv.Adapter.UtcAdapter;
 import com.calnoto.utv.bean.ArrayOfLabel;
 import com.calnoto.utv.bean.ArrayOfUser;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.db.ResolverProxy;
 import com.calnoto.utv.svc.ServiceManager;
@@ -61,7 +62,7 @@ public class UtcAct extends Activity implements PullDownListView.OnRefreshListio
 		mPullDownView.setIsOnfresh(true);
 		mPullDownView.startLoadData();
 		ServiceManager.getInstance().addService(new ServiceTask(UrlConstants.getBannerListUrl(),
-				UrlConstants.getBannerListPara(), 10004, 10019, advertHandler, this));
+				UrlConstants.getBannerListPara(), ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_LABEL_LIST_ADS, ServiceConstants.SERVICE_KEY_GET_ARRAY_OF_ADVERT_LIST, advertHandler, this));
 		addGetSchoolListService();
 	}
 
@@ -108,7 +109,7 @@ public class UtcAct extends Activity implements PullDownListView.OnRefreshListio
 
 	private void addGetSchoolListService() {
 		ServiceManager.getInstance().addService(new ServiceTask(UrlConstants.getSerchVideosSchoolsUrl(),
-				UrlConstants.getSerchVideosSchoolsPara(page), 10003, 10020, schoolHandler, this));
+				UrlConstants.getSerchVideosSchoolsPara(page), ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_UTV_LIST, ServiceConstants.SERVICE_KEY_GET_ARRAY_OF_UTV_LIST, schoolHandler, this));
 	}
 
 	private Handler schoolHandler = new Handler(new Handler.Callback() {

@@ -41,6 +41,7 @@ import com.calnoto.utv.bean.DownloadBean;
 import com.calnoto.utv.bean.PlayHistory;
 import com.calnoto.utv.bean.ShorurlInfo;
 import com.calnoto.utv.constants.MainConstants;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.db.UtvDataAdapter;
 import com.calnoto.utv.download.DownloadListenerImp;
@@ -851,7 +852,7 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 		ServiceTask liveTask = new ServiceTask(
 				UrlConstants.URL_VIDEODETAIL_SHORTURL,
 				UrlConstants.getShortUrl(url)
-						, 14, 10016,
+						, ServiceConstants.SERVICE_TYPE_GET_VIDEO_SHORTURL, ServiceConstants.SERVICE_KEY_GET_VIDEO_SHORTURL,
 				m_shortUrl, UtvApp.getContext());
 		ServiceManager.getInstance().addService(liveTask);
 	}

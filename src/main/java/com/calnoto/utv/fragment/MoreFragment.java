@@ -27,6 +27,7 @@ import com.calnoto.utv.SuggestionAct;
 import com.calnoto.utv.UtvApp;
 import com.calnoto.utv.bean.StringBean;
 import com.calnoto.utv.constants.MainConstants;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.db.UtvDataAdapter;
 import com.calnoto.utv.download.DownLoadApkTask;
@@ -271,8 +272,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     UrlConstants.URL_CLIENT_UPDATE, UrlConstants.clientUpdate(mContext
                     .getPackageManager().getPackageInfo(
                             mContext.getPackageName(), 0).versionCode),
-                    16,
-                    10018, updateHandler,
+                    ServiceConstants.SERVICE_TYPE_GET_UPDATE_VERSION,
+                    ServiceConstants.SERVICE_KEY_GET_UPDATE_VERSION, updateHandler,
                     UtvApp.getContext());
 
             ServiceManager.getInstance().addService(utask);

@@ -26,6 +26,7 @@ import com.calnoto.utv.UtvApp;
 import com.calnoto.utv.bean.ArrayOfLabel;
 import com.calnoto.utv.bean.ArrayOfVRepository;
 import com.calnoto.utv.constants.MainConstants;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.svc.ServiceManager;
 import com.calnoto.utv.svc.ServiceTask;
@@ -323,7 +324,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 	private void getVideosService() {
 		ServiceTask hotListTast = new ServiceTask(
 				UrlConstants.getRankVedioUrl(),
-				UrlConstants.getRankVedioPara(vpage), 12, 10015, videoHandler,
+				UrlConstants.getRankVedioPara(vpage), ServiceConstants.SERVICE_TYPE_GET_RANK_VIDEO, ServiceConstants.SERVICE_TYPE_GET_RANK_VIDEO_LIST, videoHandler,
 				UtvApp.getContext());
 
 		LogUtil.i("getdata videos - " + UrlConstants.getVideosUrl() + "?"

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.calnoto.utv.R;
 import com.calnoto.utv.UtvApp;
 import com.calnoto.utv.bean.StringBean;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.download.DownLoadApkTask;
 import com.calnoto.utv.svc.ServiceManager;
@@ -70,7 +71,7 @@ public class UtvMainActivity extends FragmentActivity {
 		try {
 			ServiceTask utask = new ServiceTask(
 					UrlConstants.URL_CLIENT_UPDATE, UrlConstants.clientUpdate(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode),
-					16, 10018,
+					ServiceConstants.SERVICE_TYPE_GET_UPDATE_VERSION, ServiceConstants.SERVICE_KEY_GET_UPDATE_VERSION,
 					updateHandler, UtvApp.getContext());
 			ServiceManager.getInstance().addService(utask);
 		} catch (PackageManager.NameNotFoundException e) {
