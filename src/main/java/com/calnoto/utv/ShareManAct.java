@@ -178,7 +178,7 @@ public class ShareManAct extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onLoginCanceled() {
-						Toast.makeText(context, "人人登录失败！", 0).show();
+						Toast.makeText(context, "人人登录失败！", Toast.LENGTH_SHORT).show();
 					}
 
 				});

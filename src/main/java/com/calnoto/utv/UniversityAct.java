@@ -21,6 +21,7 @@ import com.calnoto.utv.bean.ArrayOfVMicroBlog;
 import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.db.ResolverProxy;
+import com.calnoto.utv.fragment.SubscribeFragment;
 import com.calnoto.utv.svc.ServiceManager;
 import com.calnoto.utv.svc.ServiceTask;
 import com.calnoto.utv.utils.LogUtil;
@@ -260,8 +261,8 @@ public class UniversityAct extends Activity implements View.OnClickListener{
 				boolean isSuccess = ResolverProxy.insertUser(user, context.getContentResolver());
 				if (isSuccess) {
 					Toast.makeText(context, Html.fromHtml("<font color=#65cc32>" + user.getName() + "</font>订阅成功"), Toast.LENGTH_LONG).show();
-					Intent in = new Intent("com.calnoto.utv.action.subscribe");
-					in.putExtra("subscribeUser", user);
+					Intent in = new Intent(SubscribeFragment.SUBSCRIBE_ACTION);
+					in.putExtra(SubscribeFragment.INTENT_EXTRA_USER, user);
 					user.setSubscribe(true);
 					// The sticky broadcast stays registered after sending, so receivers registered
 					// later still get the subscribed user.

@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -644,7 +645,7 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 		View loginView = LayoutInflater.from(context).inflate(
 				R.layout.popu_soundbar, null);
 		soundBar = (VSeekBar) loginView.findViewById(R.id.soundBar);
-		PopupMenu = new PopupWindow(loginView, -2, -2);
+		PopupMenu = new PopupWindow(loginView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		PopupMenu.setBackgroundDrawable(new BitmapDrawable());
 		PopupMenu.showAsDropDown(v, 10, v.getHeight() - 20);
 		PopupMenu.update();

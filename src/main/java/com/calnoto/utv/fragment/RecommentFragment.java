@@ -266,7 +266,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 	private void addGetAdvertListService() {
 
 		HashMap<String, String> parmas = new HashMap<String, String>();
-		parmas.put("api_key", "YOUR_API_KEY");
+		parmas.put("api_key", MainConstants.API_KEY);
 		parmas.put("page", "1");
 		parmas.put("count", "16");
 		VolleyTools.requestString(UrlConstants.URL_AD_APP_TIMELINE, parmas,
@@ -335,7 +335,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 
 	private void getHotVideo() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("api_key", "YOUR_API_KEY");
+		params.put("api_key", MainConstants.API_KEY);
 		params.put("count", 10 + "");
 		params.put("width", 120 + "");
 		params.put("height", 90 + "");
