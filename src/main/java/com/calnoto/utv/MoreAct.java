@@ -175,9 +175,9 @@ public class MoreAct extends Activity implements View.OnClickListener {
 				handler.sendEmptyMessage(UPDATE_WEIBO_PRO);
 				break;
 			case UPDATE_LIVE_PRO:
-				int roductl = liveDownSize * 100 / liveSize;
-				l_pro.setText("下载进度：" + roductl + "%");
-				if (roductl < 100) {
+				int liveProgress = liveDownSize * 100 / liveSize;
+				l_pro.setText("下载进度：" + liveProgress + "%");
+				if (liveProgress < 100) {
 					handler.sendEmptyMessageDelayed(UPDATE_LIVE_PRO, 1000);
 				}
 				break;
@@ -190,9 +190,9 @@ public class MoreAct extends Activity implements View.OnClickListener {
 				openFile(file, 0);
 				break;
 			case UPDATE_WEIBO_PRO:
-				int roductw = weiboDownSize * 100 / weiboSizi;
-				w_pro.setText("下载进度：" + roductw + "%");
-				if (roductw < 100) {
+				int weiboProgress = weiboDownSize * 100 / weiboSizi;
+				w_pro.setText("下载进度：" + weiboProgress + "%");
+				if (weiboProgress < 100) {
 					handler.sendEmptyMessageDelayed(UPDATE_WEIBO_PRO, 1000);
 				}
 				break;

@@ -259,9 +259,9 @@ public class RecommendAct extends Activity {
 				// wraps it back to 0.
 				galleryposition = temp + 1;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", galleryposition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryposition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			} catch (Exception e) {

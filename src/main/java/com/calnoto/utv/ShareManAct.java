@@ -100,11 +100,10 @@ public class ShareManAct extends Activity implements View.OnClickListener {
 	private boolean isCalnotoLogin() {
 		Preferences pre = Preferences.getInstance(UtvApp.getContext());
 		String code = pre.getCalnotoAccessToken("accesstoken");
-		String isExpires = "";
-		isExpires = pre.getCalnotoExpires_in("expire");
+		String expires = pre.getCalnotoExpires_in("expire");
 		// An empty or null token or expiry counts as not logged in. The "".equals calls come first
 		// and are null-safe.
-		if ("".equals(code) || "".equals(isExpires) || isExpires == null || code == null) { // 未登录
+		if ("".equals(code) || "".equals(expires) || expires == null || code == null) { // 未登录
 			return false;
 		} else {// 已登录
 			return true;

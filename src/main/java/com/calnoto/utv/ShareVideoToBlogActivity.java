@@ -420,13 +420,13 @@ public class ShareVideoToBlogActivity extends Activity implements
 		if (!"".equals(token) && !"".equals(exp) && exp != null && token != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			ServiceTask isCollectTask = new ServiceTask(
+			ServiceTask shareTask = new ServiceTask(
 					UrlConstants.IP_VIDEO_SHARE,
 					UrlConstants.getVideoSharePara(video_url, content),
 					ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_VMICROBLOGSINGLE,
 					ServiceConstants.SERVICE_KEY_VIDEO_SHARE, addShareHandler,
 					context);
-			ServiceManager.getInstance().addService(isCollectTask);
+			ServiceManager.getInstance().addService(shareTask);
 		}else{
 			Toast.makeText(context, "您的视友登录信息已过期，请重新分享该视频", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();

@@ -642,10 +642,10 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 		// The button stays unclickable while the popup is open. It is re-enabled wherever the
 		// popup is dismissed: when the controls hide, on resume or on destroy.
 		voice_contr.setClickable(false);
-		View loginView = LayoutInflater.from(context).inflate(
+		View soundView = LayoutInflater.from(context).inflate(
 				R.layout.popu_soundbar, null);
-		soundBar = (VSeekBar) loginView.findViewById(R.id.soundBar);
-		PopupMenu = new PopupWindow(loginView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		soundBar = (VSeekBar) soundView.findViewById(R.id.soundBar);
+		PopupMenu = new PopupWindow(soundView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		PopupMenu.setBackgroundDrawable(new BitmapDrawable());
 		PopupMenu.showAsDropDown(v, 10, v.getHeight() - 20);
 		PopupMenu.update();
@@ -850,12 +850,12 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 	}
 
 	private void addVideoDetailShorturl(String url) {
-		ServiceTask liveTask = new ServiceTask(
+		ServiceTask shortUrlTask = new ServiceTask(
 				UrlConstants.URL_VIDEODETAIL_SHORTURL,
 				UrlConstants.getShortUrl(url)
 						, ServiceConstants.SERVICE_TYPE_GET_VIDEO_SHORTURL, ServiceConstants.SERVICE_KEY_GET_VIDEO_SHORTURL,
 				m_shortUrl, UtvApp.getContext());
-		ServiceManager.getInstance().addService(liveTask);
+		ServiceManager.getInstance().addService(shortUrlTask);
 	}
 
 	/**
