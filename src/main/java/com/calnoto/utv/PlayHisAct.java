@@ -111,7 +111,7 @@ public class PlayHisAct extends Activity implements View.OnClickListener
 				playHisAdapter.notifyDataSetInvalidated();
 				cacheListview.setAdapter(playHisAdapter);
 			}
-			isDelete = isDelete?false:true;
+			isDelete = !isDelete;
 			break;
 		default:
 			break;

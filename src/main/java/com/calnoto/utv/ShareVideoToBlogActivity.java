@@ -275,7 +275,7 @@ public class ShareVideoToBlogActivity extends Activity implements
 	public void onClick(View v) {
 		if (v == m_iv_share_calnoto) {
 			this.setShareItem(198532,
-					m_is_share_calnoto ? false : true);
+					!m_is_share_calnoto);
 		} else if(v == m_iv_share_sina) {// 分享到新浪微博
 			//如果未登录
 			if (!ShareOperate.isLoginSina()) {
@@ -286,11 +286,11 @@ public class ShareVideoToBlogActivity extends Activity implements
 				// sina. The user must then press send.
 				mSsoHandler.authorize(new SinaAuthListener(share_to_sina_login));
 			} else {
-				this.setShareItem(198534, !m_is_share_sina ? true : false);
+				this.setShareItem(198534, !m_is_share_sina);
 			}
 		}else if (v == m_iv_share_renren) {
 			if (renRenSDK.isLogin()) {
-				this.setShareItem(198533, !m_is_share_renren ? true : false);
+				this.setShareItem(198533, !m_is_share_renren);
 			}else{
 				renRenSDK.login(this, new RennClient.LoginListener() {
 					@Override

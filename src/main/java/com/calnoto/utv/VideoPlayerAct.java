@@ -531,7 +531,7 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 		videoView.setOnTouchListener(this);
 		audiomanage = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = audiomanage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		currentVolume = (int) audiomanage
+		currentVolume = audiomanage
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		title = (RelativeLayout) findViewById(R.id.title);
 		video_title = (TextView) findViewById(R.id.video_title);
