@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.calnoto.utv.bean.ArrayOfVMicroBlog;
 import com.calnoto.utv.config.Preferences;
 import com.calnoto.utv.constants.MainConstants;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.emotion.AutoSpanEditText;
 import com.calnoto.utv.emotion.Emotion;
@@ -274,7 +275,7 @@ public class ShareVideoToBlogActivity extends Activity implements
 	public void onClick(View v) {
 		if (v == m_iv_share_calnoto) {
 			this.setShareItem(198532,
-					m_is_share_calnoto ? false : true);
+					!m_is_share_calnoto);
 		} else if(v == m_iv_share_sina) {// 分享到新浪微博
 			//如果未登录
 			if (!ShareOperate.isLoginSina()) {
@@ -285,11 +286,11 @@ public class ShareVideoToBlogActivity extends Activity implements
 				// sina. The user must then press send.
 				mSsoHandler.authorize(new SinaAuthListener(share_to_sina_login));
 			} else {
-				this.setShareItem(198534, !m_is_share_sina ? true : false);
+				this.setShareItem(198534, !m_is_share_sina);
 			}
 		}else if (v == m_iv_share_renren) {
 			if (renRenSDK.isLogin()) {
-				this.setShareItem(198533, !m_is_share_renren ? true : false);
+				this.setShareItem(198533, !m_is_share_renren);
 			}else{
 				renRenSDK.login(this, new RennClient.LoginListener() {
 					@Override
@@ -419,13 +420,13 @@ public class ShareVideoToBlogActivity extends Activity implements
 		if (!"".equals(token) && !"".equals(exp) && exp != null && token != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			ServiceTask isCollectTask = new ServiceTask(
+			ServiceTask shareTask = new ServiceTask(
 					UrlConstants.IP_VIDEO_SHARE,
 					UrlConstants.getVideoSharePara(video_url, content),
-					11,
-					10014, addShareHandler,
+					ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_VMICROBLOGSINGLE,
+					ServiceConstants.SERVICE_KEY_VIDEO_SHARE, addShareHandler,
 					context);
-			ServiceManager.getInstance().addService(isCollectTask);
+			ServiceManager.getInstance().addService(shareTask);
 		}else{
 			Toast.makeText(context, "您的视友登录信息已过期，请重新分享该视频", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();

@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -41,6 +42,7 @@ import com.calnoto.utv.bean.DownloadBean;
 import com.calnoto.utv.bean.PlayHistory;
 import com.calnoto.utv.bean.ShorurlInfo;
 import com.calnoto.utv.constants.MainConstants;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.db.UtvDataAdapter;
 import com.calnoto.utv.download.DownloadListenerImp;
@@ -529,7 +531,7 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 		videoView.setOnTouchListener(this);
 		audiomanage = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = audiomanage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		currentVolume = (int) audiomanage
+		currentVolume = audiomanage
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		title = (RelativeLayout) findViewById(R.id.title);
 		video_title = (TextView) findViewById(R.id.video_title);
@@ -640,10 +642,10 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 		// The button stays unclickable while the popup is open. It is re-enabled wherever the
 		// popup is dismissed: when the controls hide, on resume or on destroy.
 		voice_contr.setClickable(false);
-		View loginView = LayoutInflater.from(context).inflate(
+		View soundView = LayoutInflater.from(context).inflate(
 				R.layout.popu_soundbar, null);
-		soundBar = (VSeekBar) loginView.findViewById(R.id.soundBar);
-		PopupMenu = new PopupWindow(loginView, -2, -2);
+		soundBar = (VSeekBar) soundView.findViewById(R.id.soundBar);
+		PopupMenu = new PopupWindow(soundView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		PopupMenu.setBackgroundDrawable(new BitmapDrawable());
 		PopupMenu.showAsDropDown(v, 10, v.getHeight() - 20);
 		PopupMenu.update();
@@ -848,12 +850,12 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 	}
 
 	private void addVideoDetailShorturl(String url) {
-		ServiceTask liveTask = new ServiceTask(
+		ServiceTask shortUrlTask = new ServiceTask(
 				UrlConstants.URL_VIDEODETAIL_SHORTURL,
 				UrlConstants.getShortUrl(url)
-						, 14, 10016,
+						, ServiceConstants.SERVICE_TYPE_GET_VIDEO_SHORTURL, ServiceConstants.SERVICE_KEY_GET_VIDEO_SHORTURL,
 				m_shortUrl, UtvApp.getContext());
-		ServiceManager.getInstance().addService(liveTask);
+		ServiceManager.getInstance().addService(shortUrlTask);
 	}
 
 	/**

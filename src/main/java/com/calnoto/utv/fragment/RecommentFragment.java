@@ -26,6 +26,7 @@ import com.calnoto.utv.UtvApp;
 import com.calnoto.utv.bean.ArrayOfLabel;
 import com.calnoto.utv.bean.ArrayOfVRepository;
 import com.calnoto.utv.constants.MainConstants;
+import com.calnoto.utv.constants.ServiceConstants;
 import com.calnoto.utv.constants.UrlConstants;
 import com.calnoto.utv.svc.ServiceManager;
 import com.calnoto.utv.svc.ServiceTask;
@@ -265,7 +266,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 	private void addGetAdvertListService() {
 
 		HashMap<String, String> parmas = new HashMap<String, String>();
-		parmas.put("api_key", "YOUR_API_KEY");
+		parmas.put("api_key", MainConstants.API_KEY);
 		parmas.put("page", "1");
 		parmas.put("count", "16");
 		VolleyTools.requestString(UrlConstants.URL_AD_APP_TIMELINE, parmas,
@@ -323,7 +324,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 	private void getVideosService() {
 		ServiceTask hotListTast = new ServiceTask(
 				UrlConstants.getRankVedioUrl(),
-				UrlConstants.getRankVedioPara(vpage), 12, 10015, videoHandler,
+				UrlConstants.getRankVedioPara(vpage), ServiceConstants.SERVICE_TYPE_GET_RANK_VIDEO, ServiceConstants.SERVICE_TYPE_GET_RANK_VIDEO_LIST, videoHandler,
 				UtvApp.getContext());
 
 		LogUtil.i("getdata videos - " + UrlConstants.getVideosUrl() + "?"
@@ -334,7 +335,7 @@ public class RecommentFragment extends BaseFragment implements View.OnClickListe
 
 	private void getHotVideo() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("api_key", "YOUR_API_KEY");
+		params.put("api_key", MainConstants.API_KEY);
 		params.put("count", 10 + "");
 		params.put("width", 120 + "");
 		params.put("height", 90 + "");
