@@ -259,8 +259,8 @@ public class SearchAct extends Activity implements View.OnClickListener {
 		ServiceTask hotListTast = new ServiceTask(
 				UrlConstants.getSearchVideoUrl(),
 				UrlConstants.getSearchVideoPara(pageNoVideo, search_key),
-				ServiceConstants.SEARSH_ARRAY_OF_VIODEO,
-				ServiceConstants.SEARSH_ARRAY_OF_VIDEO_LIST, videoHandler,
+				ServiceConstants.SEARCH_ARRAY_OF_VIDEO,
+				ServiceConstants.SEARCH_ARRAY_OF_VIDEO_LIST, videoHandler,
 				UtvApp.getContext());
 		ServiceManager.getInstance().addService(hotListTast);
 	}
@@ -272,8 +272,8 @@ public class SearchAct extends Activity implements View.OnClickListener {
 		ServiceTask hotListTast = new ServiceTask(
 				UrlConstants.getSearchUniversityUrl(),
 				UrlConstants.getSearchUniversityPara(pageNoUser, search_key),
-				ServiceConstants.SEARSH_ARRAY_OF_UNIVERSITY,
-				ServiceConstants.SEARSH_ARRAY_OF_UNIVERSITY_LIST,
+				ServiceConstants.SEARCH_ARRAY_OF_UNIVERSITY,
+				ServiceConstants.SEARCH_ARRAY_OF_UNIVERSITY_LIST,
 				universityHandler, UtvApp.getContext());
 		ServiceManager.getInstance().addService(hotListTast);
 	}

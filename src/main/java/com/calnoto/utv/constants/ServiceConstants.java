@@ -11,7 +11,7 @@ public class ServiceConstants {
     public static final int GET_ARRAY_OF_LIVES = 3;
     public static final int GET_ARRAY_OF_NINESECOND = 4;
 
-    public static final int SEARSH_ARRAY_OF_VIODEO = 5;
+    public static final int SEARCH_ARRAY_OF_VIDEO = 5;
     public static final int GET_UNIVERSITY_PIC = 7;
 
     public static final int SERVICE_TYPE_GET_ARRAY_OF_LABEL_LIST_ADS = 10004;
@@ -27,7 +27,7 @@ public class ServiceConstants {
     public static final int SERVICE_TYPE_GET_ARRAY_OF_BILLLIST = 10002;
     public static final int SERVICE_TYPE_GET_ARRAY_OF_UTV_LIST = 10003;
 
-    public static final int SEARSH_ARRAY_OF_VIDEO_LIST = 10008;
+    public static final int SEARCH_ARRAY_OF_VIDEO_LIST = 10008;
 
     /**
      * Codes are not assigned in declaration order, so check the existing values before adding one.
@@ -36,9 +36,9 @@ public class ServiceConstants {
 
     public static final int SERVICE_TYPE_SEARCH_VIDEO_AND_SCHOOL_LIST = 10001;
 
-    public static final int SEARSH_ARRAY_OF_UNIVERSITY = 6;
+    public static final int SEARCH_ARRAY_OF_UNIVERSITY = 6;
 
-    public static final int SEARSH_ARRAY_OF_UNIVERSITY_LIST = 10009;
+    public static final int SEARCH_ARRAY_OF_UNIVERSITY_LIST = 10009;
     public static final int GET_UNIVERSITY_PIC_LIST = 10010;
 
     public static final int GET_BANNER = 8;

@@ -54,7 +54,7 @@ public class MainService {
 
 		switch (serTask.serviceType) {
 		case ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_VIDEO:
-		case ServiceConstants.SEARSH_ARRAY_OF_UNIVERSITY:
+		case ServiceConstants.SEARCH_ARRAY_OF_UNIVERSITY:
 			result = getUser(serTask);
 			break;
 		case ServiceConstants.GET_ARRAY_OF_VIDEO:
@@ -65,7 +65,7 @@ public class MainService {
 		case ServiceConstants.GET_ARRAY_OF_NINESECOND:
 			result = getArrayOfVMicroBlogs(serTask);
 			break;
-		case ServiceConstants.SEARSH_ARRAY_OF_VIODEO:
+		case ServiceConstants.SEARCH_ARRAY_OF_VIDEO:
 		case ServiceConstants.SERVICE_TYPE_GET_RANK_VIDEO:
 			result = getRVideo(serTask);
 			break;
