@@ -899,7 +899,7 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 
 	private void addCollectVideos() {
 		UtvDataAdapter helper = new UtvDataAdapter(UtvApp.getContext());
-		helper.setcCollectVideo(videoId);
+		helper.setCollectVideo(videoId);
 	}
 
 	private void addDownloadVideos() {

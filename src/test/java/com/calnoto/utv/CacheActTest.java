@@ -95,7 +95,7 @@ public class CacheActTest {
 	@Test
 	public void interruptedDownloadShowsItsProgressAndResumesFromTheList() {
 		download();
-		UtvDataAdapter.uploadDownloadVideo("203", "45");
+		UtvDataAdapter.updateDownloadVideo("203", "45");
 		CacheAct cache = Robolectric.buildActivity(CacheAct.class).setup().get();
 		ListView rows = cache.findViewById(R.id.cacheListView);
 		assertEquals(45, ((ProgressBar) row(rows).findViewById(R.id.download_progressBar)).getProgress());

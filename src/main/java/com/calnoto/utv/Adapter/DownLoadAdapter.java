@@ -372,7 +372,7 @@ public class DownLoadAdapter extends BaseImageAdapter {
 		// Errors are only logged; the collection icon is still toggled by the caller.
 		try {
 			UtvDataAdapter helper = new UtvDataAdapter(UtvApp.getContext());
-			helper.setcCollectVideo(playHistory.getVideoId());
+			helper.setCollectVideo(playHistory.getVideoId());
 		} catch (SQLiteMisuseException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

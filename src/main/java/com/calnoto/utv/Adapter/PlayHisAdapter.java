@@ -206,7 +206,7 @@ public class PlayHisAdapter extends BaseImageAdapter {
 		try {
 			// Database errors are printed and swallowed. The caller still flips the row icon.
 			UtvDataAdapter helper = new UtvDataAdapter(UtvApp.getContext());
-			helper.setcCollectVideo(playHistory.getVideoId());
+			helper.setCollectVideo(playHistory.getVideoId());
 			
 		} catch (SQLiteMisuseException e) {
 			e.printStackTrace();

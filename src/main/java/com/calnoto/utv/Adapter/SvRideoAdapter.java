@@ -188,8 +188,8 @@ public class SvRideoAdapter extends BaseImageAdapter {
 				savePlayHis(video);
 				PlayHistory playHistory = helper.getPlayHisById(video.getId() + "");
 				
-				helper.setcCollectVideo(playHistory.getVideoId());
-				// The icon is chosen from the flag read before setcCollectVideo ran: 0 shows
+				helper.setCollectVideo(playHistory.getVideoId());
+				// The icon is chosen from the flag read before setCollectVideo ran: 0 shows
 				// cache_down, otherwise cache_up.
 				holder.collection
 						.setBackgroundResource((0 == playHistory

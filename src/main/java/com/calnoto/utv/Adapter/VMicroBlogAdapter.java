@@ -127,7 +127,7 @@ public class VMicroBlogAdapter extends BaseImageAdapter {
 					PlayHistory playHistory = helper.getPlayHisById(blog.getId() + "");
 					savePlayHis(blog);
 					playHistory = helper.getPlayHisById(blog.getId() + "");
-					helper.setcCollectVideo(playHistory.getVideoId());
+					helper.setCollectVideo(playHistory.getVideoId());
 					// playHistory holds the state before toggling
 					holder2.collection.setBackgroundResource(playHistory.getIsCollection()==0?R.drawable.cache_down:R.drawable.cache_up);
 					if(type == 1){

@@ -117,7 +117,7 @@ public class UtvDataAdapter {
 	 * 更新数据库中收藏的数据
 	 * 
 	 */
-	public void setcCollectVideo(String id) {
+	public void setCollectVideo(String id) {
 		synchronized (LOCK_OBJECT) {
 			
 			PlayHistory playHistory = getPlayHisById(id);
@@ -172,7 +172,7 @@ public class UtvDataAdapter {
 	 * @param videoId
 	 * @param progress
 	 */
-	public static void uploadDownloadVideo(String videoId, String progress) {
+	public static void updateDownloadVideo(String videoId, String progress) {
 	
 		synchronized (LOCK_OBJECT) {
 			SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();
@@ -189,7 +189,7 @@ public class UtvDataAdapter {
 	 * @param videoId
 	 * @param saveuri
 	 */
-	public void uploadSaveuri(String videoId, String saveuri) {
+	public void updateSaveuri(String videoId, String saveuri) {
 		
 		synchronized (LOCK_OBJECT) {
 			SQLiteDatabase sqliteDatabase = dbOpenHelper.getWritableDatabase();

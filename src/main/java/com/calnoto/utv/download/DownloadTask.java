@@ -84,16 +84,16 @@ public class DownloadTask implements CustomQueueItemInterface
 				{
 					LogUtil.d(TAG,String.format("downloading2   thread:%s downloadSize:%d progress:%d fileSize:%d size:%d", Thread.currentThread().toString(),downloadSize,progress,fileSize,length));
 					downloadBean.progress = String.valueOf(progress);
-					UtvDataAdapter.getUtvDataAdapter().uploadDownloadVideo(downloadBean.videoId,downloadBean.progress);
+					UtvDataAdapter.getUtvDataAdapter().updateDownloadVideo(downloadBean.videoId,downloadBean.progress);
 					progressStep = innerProgress;
 				}
 				if(progress==100)
 				{
 					downloadBean.progress = "100";
 					//上传下载完成状态
-					UtvDataAdapter.getUtvDataAdapter().uploadDownloadVideo(downloadBean.videoId,downloadBean.progress);
+					UtvDataAdapter.getUtvDataAdapter().updateDownloadVideo(downloadBean.videoId,downloadBean.progress);
 					//上传downloadBean.filePath到数据库
-					UtvDataAdapter.getUtvDataAdapter().uploadSaveuri(downloadBean.videoId,downloadBean.filePath);
+					UtvDataAdapter.getUtvDataAdapter().updateSaveuri(downloadBean.videoId,downloadBean.filePath);
 					return "success";
 				}
 			}
@@ -104,8 +104,8 @@ public class DownloadTask implements CustomQueueItemInterface
 				return null;
 			}
 			downloadBean.progress = "100";
-			UtvDataAdapter.getUtvDataAdapter().uploadDownloadVideo(downloadBean.videoId,downloadBean.progress);
-			UtvDataAdapter.getUtvDataAdapter().uploadSaveuri(downloadBean.videoId,downloadBean.filePath);
+			UtvDataAdapter.getUtvDataAdapter().updateDownloadVideo(downloadBean.videoId,downloadBean.progress);
+			UtvDataAdapter.getUtvDataAdapter().updateSaveuri(downloadBean.videoId,downloadBean.filePath);
 			return "success";
 		} catch (Exception e)
 		{

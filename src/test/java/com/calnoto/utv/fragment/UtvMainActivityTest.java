@@ -363,7 +363,7 @@ public class UtvMainActivityTest {
 		his.setVideoId("201");
 		new UtvDataAdapter(main).insertPlayHis(his);
 		new UtvDataAdapter(main).setDownloadVideo("201");
-		new UtvDataAdapter(main).uploadSaveuri("201", video.getPath());
+		new UtvDataAdapter(main).updateSaveuri("201", video.getPath());
 		tab(R.id.more);
 		assertEquals("  (共3M)", ((TextView) view(R.id.videosize)).getText().toString());
 	}
