@@ -121,20 +121,20 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		videoPlayerAct = this;
 		context = this;
-		Bundle bdndle = this.getIntent().getExtras();
-		attachTitle = bdndle.getString("attachTitle");
-		url = bdndle.getString("url");
-		picurl = bdndle.getString("picurl");
-		shareurl = bdndle.getString("shareurl");
-		cuctvurl = bdndle.getString("cuctvurl");
-		videoId = bdndle.getString("itemId");
-		pTime = bdndle.getString("pTime");
-		userName = bdndle.getString("userName");
-		type = bdndle.getInt("type");
-		clickcount = bdndle.getInt("clickcount");
+		Bundle bundle = this.getIntent().getExtras();
+		attachTitle = bundle.getString("attachTitle");
+		url = bundle.getString("url");
+		picurl = bundle.getString("picurl");
+		shareurl = bundle.getString("shareurl");
+		cuctvurl = bundle.getString("cuctvurl");
+		videoId = bundle.getString("itemId");
+		pTime = bundle.getString("pTime");
+		userName = bundle.getString("userName");
+		type = bundle.getInt("type");
+		clickcount = bundle.getInt("clickcount");
 
-		if (bdndle.containsKey("isLive"))
-			isLive = bdndle.getBoolean("isLive");
+		if (bundle.containsKey("isLive"))
+			isLive = bundle.getBoolean("isLive");
 
 		isInit = false;
 		isLive = false;
