@@ -273,8 +273,8 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 							AudioManager.STREAM_MUSIC,
 							(currentVolume <= 0) ? 0
 									: (--currentVolume), 0);
-			if (this != null && !isFinishing() && PopupMenu != null
-					&& PopupMenu.isShowing())
+			if (this != null && !isFinishing() && soundPopup != null
+					&& soundPopup.isShowing())
 				soundBar.setProgress(currentVolume);
 			if (currentVolume <= 0) {
 				currentVolume = 0;
@@ -291,8 +291,8 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 							AudioManager.STREAM_MUSIC,
 							(currentVolume >= maxVolume) ? maxVolume
 									: (++currentVolume), 0);
-			if (this != null && !isFinishing() && PopupMenu != null
-					&& PopupMenu.isShowing())
+			if (this != null && !isFinishing() && soundPopup != null
+					&& soundPopup.isShowing())
 				soundBar.setProgress(currentVolume);
 			if (currentVolume <= 0) {
 				currentVolume = 0;
@@ -494,10 +494,10 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 			// which showPopuSound disabled.
 			controller.setVisibility(View.INVISIBLE);
 			title.setVisibility(View.GONE);
-			if (this != null && !isFinishing() && PopupMenu != null
-					&& PopupMenu.isShowing()) {
+			if (this != null && !isFinishing() && soundPopup != null
+					&& soundPopup.isShowing()) {
 				voice_contr.setClickable(true);
-				PopupMenu.dismiss();
+				soundPopup.dismiss();
 			}
 			voice_contr.setVisibility(View.VISIBLE);
 			video_title.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 	}
 
 	private int downX = 0, downY = 0;
-	private PopupWindow PopupMenu;
+	private PopupWindow soundPopup;
 	private VSeekBar soundBar;
 
 	// Horizontal swipes seek, vertical swipes change the volume, a tap toggles the controls.
@@ -620,8 +620,8 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 							.setBackgroundResource(R.drawable.control_volume2);
 				}
 				currentVolume = audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
-				if (this != null && !isFinishing() && PopupMenu != null
-						&& PopupMenu.isShowing())
+				if (this != null && !isFinishing() && soundPopup != null
+						&& soundPopup.isShowing())
 					soundBar.setProgress(currentVolume);
 				if (controller.getVisibility() == View.VISIBLE
 						&& title.getVisibility() == View.VISIBLE) {
@@ -645,10 +645,10 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
 		View soundView = LayoutInflater.from(context).inflate(
 				R.layout.popu_soundbar, null);
 		soundBar = (VSeekBar) soundView.findViewById(R.id.soundBar);
-		PopupMenu = new PopupWindow(soundView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		PopupMenu.setBackgroundDrawable(new BitmapDrawable());
-		PopupMenu.showAsDropDown(v, 10, v.getHeight() - 20);
-		PopupMenu.update();
+		soundPopup = new PopupWindow(soundView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		soundPopup.setBackgroundDrawable(new BitmapDrawable());
+		soundPopup.showAsDropDown(v, 10, v.getHeight() - 20);
+		soundPopup.update();
 		maxVolume = audiomanage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		soundBar.setMax(maxVolume);
 		currentVolume = audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -917,9 +917,9 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
     protected void onResume() {
         // A volume popup left open from before the activity paused is closed and the volume button
         // re-enabled.
-        if(this!=null&&!isFinishing()&&PopupMenu != null && PopupMenu.isShowing()){
+        if(this!=null&&!isFinishing()&&soundPopup != null && soundPopup.isShowing()){
             voice_contr.setClickable(true);
-            PopupMenu.dismiss();
+            soundPopup.dismiss();
         }
         LogUtil.e("videoplayer VideoPlayerAct status  onResume----- mpegPlayer:" + mpegPlayer);
         super.onResume();
@@ -939,9 +939,9 @@ public class VideoPlayerAct extends Activity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         LogUtil.i("videoplayer VideoPlayerAct onDestroy  ");
-        if(this!=null&&PopupMenu != null && PopupMenu.isShowing()){
+        if(this!=null&&soundPopup != null && soundPopup.isShowing()){
             voice_contr.setClickable(true);
-            PopupMenu.dismiss();
+            soundPopup.dismiss();
         }
         // History is saved on every destroy, and stop() leaves the loading view showing and the
         // video hidden.
