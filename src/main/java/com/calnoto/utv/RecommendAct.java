@@ -253,11 +253,9 @@ public class RecommendAct extends Activity {
 				}
 			}
 			try {
-				int temp = 0;
-				temp = images_ga.getSelectedItemPosition();
 				// The next position is the current one plus one, e.g. 4 gives 5. Nothing here
 				// wraps it back to 0.
-				galleryposition = temp + 1;
+				galleryposition = images_ga.getSelectedItemPosition() + 1;
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putInt("pos", galleryposition);
