@@ -243,7 +243,7 @@ public class MainAct extends TabActivity implements View.OnClickListener {
 	public void addLiveVideosService(){
 		LogUtil.i("addLiveVideosService -");
 		ServiceTask hotListTast = new ServiceTask(UrlConstants.getSerchVideosSchoolsUrl(),
-				UrlConstants.getSerchVideosSchoolsPara(1, "山东"), 0, 10000,
+				UrlConstants.getSerchVideosSchoolsPara(1, "山东"), ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_VIDEO, ServiceConstants.SERVICE_TYPE_GET_ARRAY_OF_VIDEO_LIST,
 				liveHandler, UtvApp.getContext());
 		ServiceManager.getInstance().addService(hotListTast);
 	}
